@@ -1,0 +1,49 @@
+package com.evrotia.commerce.tokencoin.integralwall;
+
+import com.evrotia.commerce.tokencoin.account.AccountInfo;
+import com.evrotia.commerce.tokencoin.account.AccountManager;
+import com.evrotia.commerce.tokencoin.http.TokenCoinOper;
+import com.evrotia.commerce.tokencoin.http.TokenCoinOperHttpHandler;
+import com.evrotia.commerce.tokencoin.util.IntegralNotifier;
+
+/**
+ * Reports the server's integral total on success; on failure restores the local balance and caches
+ * the operation.
+ */
+class ExchangeCallback implements TokenCoinOperHttpHandler.TokenCoinOperListener {
+	final IntegralwallManager manager;
+	/**
+	 * Amount added back to the local balance on failure, and passed to the notifier on success.
+	 */
+	final int code;
+	final String message;
+
+	ExchangeCallback(IntegralwallManager manager, int code, String message) {
+		this.manager = manager;
+		this.code = code;
+		this.message = message;
+	}
+
+    @Override
+	public void notifySuccess(TokenCoinOper operType, TokenCoinOperHttpHandler.TokenCoinOperResult result) {
+		IntegralNotifier.getInstance(manager.mContext)
+				.notifyIntegralChanged(result.integral, code, message);
+	}
+
+    @Override
+	public void notifyFailure(TokenCoinOper operType, int errorCode) {
+		// For -11 the local balance is left unchanged and nothing is cached.
+		if (errorCode != -11)  {// 请求失败时把积分加回本地账号
+			AccountInfo accountInfo = AccountManager.getInstance(manager.mContext)
+					.getAccountInfo();
+			int preIntergral = accountInfo.getIntegral();
+			// Restores the balance: with a local 100 and code 20, the account is set to 120.
+			AccountManager.getInstance(manager.mContext).setIntegral(
+					accountInfo.getAccountId(), preIntergral + code);
+
+			// 缓存这次增减积分的操作
+			manager.mOperCacheManager.cacheOper(operType);
+		}
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.jb.ga0.commerce.util.imageloader;
+
+/**
+ * The configuration fields are not read by any shown method; behaviour equals ImageLoader.
+ */
+public class ConfigurableImageLoader extends ImageLoader {
+
+    private boolean memoryCacheEnabled = true;
+    private boolean networkEnabled = true;
+    private int retryCount = 0;
+    private int failureCount = 0;
+
+    private byte[] lock2 = new byte[0];
+
+    public ConfigurableImageLoader(ImageCache cache) {
+        super(cache);
+    }
+
+}
