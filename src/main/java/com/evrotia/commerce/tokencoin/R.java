@@ -178,6 +178,7 @@ public final class R {
 		public static final int tokencoin_notify_activate_page=0x7f03000d;
 		public static final int tokencoin_main_activity=0x7f03000a;
 		public static final int tokencoin_success_dialog=0x7f030010;
+		public static final int tokencoin_buy_dialog=0x7f030012;
 		
 }
 	public static final class string {
