@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.jb.ga0.commerce.util.AppUtils;
 import com.jb.ga0.commerce.util.imageloader.ImageManager;
-import com.jb.ga0.commerce.util.imageloader.ImageSize;
+import com.jb.ga0.commerce.util.imageloader.ImageLoader.ImageSize;
 import com.evrotia.commerce.tokencoin.R;
 import com.evrotia.commerce.tokencoin.databean.AppAdDataBean;
 import com.evrotia.commerce.tokencoin.integralwall.IntegralwallManager;
@@ -140,7 +140,7 @@ public class AdListItemView extends FrameLayout implements View.OnClickListener 
 	@Override
 	public void onClick(View v) {
 		// Uses the last bound bean, which is null if setData never ran with data.
-		IntegralwallManager.getInstance(mContext).handleAdClick(mContext, mAdInfoBean);
+		IntegralwallManager.getInstance(mContext).onAppAdClicked(mContext, mAdInfoBean);
 	}
 
 	public void setMyClickListener(View.OnClickListener listener) {

@@ -113,7 +113,7 @@ public class IntegralwallActivity extends Activity implements AppChangeObserver.
 		// back to type 0 and null ids.
 		if (!tokenCoinManager.isInitialized()) {
 			// 未初始化
-			PreferencesManager accountSp = SharePreferenceManager.getInstance(mContext).getPreferences();
+			PreferencesManager accountSp = SharePreferenceManager.getInstance(mContext).getPrefs();
 			int type = accountSp.getInt("product_type", 0);
 			String adId = accountSp.getString("google_ad_id", null);
 			String account = accountSp.getString("INTEGRALWALL_USER_ACCOUNT", null);
@@ -265,8 +265,8 @@ public class IntegralwallActivity extends Activity implements AppChangeObserver.
 		IntegralwallManager manager = IntegralwallManager.getInstance(mContext);
 		for (AppAdDataBean data : datalist) {
 			AppActivateInfo activateInfo = manager.getAppActivateInfo(data.getPackageName());
-			if (activateInfo != null && activateInfo.activateState == 1) {
-				if (AppUtils.isAppInstalled(mContext, data.getPackageName())) {
+			if (activateInfo != null && activateInfo.state == 1) {
+				if (AppUtils.isAppExist(mContext, data.getPackageName())) {
 					// 该应用已经安装
 					MainThreadExecutor.getInstance().execute(new ActivateHintRunnable(this));
 					break;
@@ -426,7 +426,7 @@ public class IntegralwallActivity extends Activity implements AppChangeObserver.
 		super.onResume();
 		mManager.checkPurchase(mContext);
 
-		if (LogUtils.sIsLog) {
+		if (LogUtils.isShowLog) {
 			LogUtils.i("tokencoin", "[IntegralwallActivity::onResume] process:" + AppUtils.getCurrentProcessName(this));
 		}
 	}
@@ -440,11 +440,11 @@ public class IntegralwallActivity extends Activity implements AppChangeObserver.
 		AppChangeObserver.getInstance(mAppContext).unregisterListener(this);
 		NetStateObserver.getInstance(mAppContext).unregisterListener(this);
 		AccountManager.getInstance(mAppContext).removeAccountInfoListener(this);
-		IntegralwallManager.getInstance(mAppContext).getAppAdsDataManager().removeAppAdsDataListener(this);
+		IntegralwallManager.getInstance(mAppContext).getAppAdsDataManager().removeListener(this);
 
 		if (mManager != null) {
 			// The cast picks the listener-type overload for the null argument.
-			mManager.setIntegralPurchaseListener((IntegralwallManager.IIntegralPurchaseListener) null);
+			mManager.setPurchaseListener((IntegralwallManager.IIntegralPurchaseListener) null);
 		}
 
 		super.onDestroy();

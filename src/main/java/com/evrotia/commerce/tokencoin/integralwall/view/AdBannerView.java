@@ -113,7 +113,7 @@ public class AdBannerView extends RelativeLayout {
 		// Shows "--" until an account is logged in; the coin count is read once here and updated
 		// later through setUserCoinText.
 		if (AccountManager.getInstance(mContext).isLoggedIn()) {
-			text = "" + AccountManager.getInstance(mContext).getAccountInfo().getCoin();
+			text = "" + AccountManager.getInstance(mContext).getAccountInfo().getIntegral();
 		}
 		mCoinView.setText(text);
 		showView();
