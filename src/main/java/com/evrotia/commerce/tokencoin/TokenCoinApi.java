@@ -17,7 +17,7 @@ import com.evrotia.commerce.tokencoin.integralwall.AppAdsDataManager;
 import com.evrotia.commerce.tokencoin.integralwall.IntegralwallManager;
 import com.evrotia.commerce.tokencoin.manager.ProductInfo;
 import com.evrotia.commerce.tokencoin.manager.SharePreferenceManager;
-import com.evrotia.commerce.tokencoin.util.StatisticsHelper;
+import com.evrotia.commerce.tokencoin.util.StatisticsUtils;
 
 import java.util.Iterator;
 import java.util.List;
@@ -115,9 +115,9 @@ public class TokenCoinApi {
 		
 		// Product type and ad id are written to shared preferences after the manager is
 		// initialized; the product type is stored as its getValue() result, not the enum itself.
-		com.jb.ga0.commerce.util.preferences.PreferencesManager prefs = SharePreferenceManager.getInstance(mContext).getPrefs();
-		prefs.put("product_type", product_type.getValue());
-		prefs.put("google_ad_id", google_ad_id);
+		com.jb.ga0.commerce.util.preference.PreferencesManager prefs = SharePreferenceManager.getInstance(mContext).getPrefs();
+		prefs.putInt("product_type", product_type.getValue());
+		prefs.putString("google_ad_id", google_ad_id);
 		// Changes only take effect in the preferences once commit is called.
 		prefs.commit();
 	}
@@ -277,7 +277,7 @@ public class TokenCoinApi {
 		}
 		
 		TokenCoinManager manager = TokenCoinManager.getInstance(mContext);
-		manager.queryCommoditysIsPurchased(activity, commodityIdList, flag, listener);
+		manager.requestPurchasedCommodities(activity, commodityIdList, flag, listener);
 	}
 	
 	/**
@@ -286,7 +286,7 @@ public class TokenCoinApi {
 	public void queryCommoditysIsPuchasedByTrans(Activity activity, List<String> commodityIdList,
 			PurchasedCommodityHttpRequest.IPurchasedCommodityRequestListener listener) {
 		TokenCoinManager manager = TokenCoinManager.getInstance(mContext);
-		manager.queryCommoditysIsPurchasedByTrans(activity, commodityIdList, listener);
+		manager.queryPurchasedByTransId(activity, commodityIdList, listener);
 	}
 	
 	public interface ILoadCoinListener {
@@ -430,7 +430,7 @@ public class TokenCoinApi {
 			
 			// The ad position of the first bean is reported for the whole batch.
 			if (!TextUtils.isEmpty(mapId)) {
-				StatisticsHelper.uploadAppAdsShow(context, mapId, appAdDataBeans.get(0).getAdvPosid() + "");
+				StatisticsUtils.uploadAdvertShow(context, mapId, appAdDataBeans.get(0).getAdvPosid() + "");
 			}
 		}
 	}

@@ -52,7 +52,7 @@ public class TokenCoinManager {
     }
 
     public void enableLog() {
-        LogUtils.sIsLog = true;
+        LogUtils.isShowLog = true;
         AppStoreLog.setEnabled(true);
     }
 
@@ -68,7 +68,7 @@ public class TokenCoinManager {
      * @param gmail         账号(可以传null，由函数自动挑选gmail)
      */
     public void init(ProductInfo.ProductType type, String googleAdIdKey, String gmail) {
-        if (LogUtils.sIsLog) {
+        if (LogUtils.isShowLog) {
             LogUtils.d("tokencoin", "TokenCoinManager::init-->productType:" + type + ", googleAdId:" + googleAdIdKey);
         }
         // A repeat init only switches the selected product and token; the database, account, wall
@@ -85,7 +85,7 @@ public class TokenCoinManager {
             CurrentProduct.getInstance().select(context, type, googleAdIdKey);
             AccountManager.getInstance(context).setGmail(gmail);
             IntegralwallManager.getInstance(context);
-            PendingRequestSender.getInstance().init(context, new TokenCoinOperHttpHandler(context, ProductHelper.getRequestManager(context)));
+            PendingRequestSender.getInstance().init(context, new TokenCoinOperHttpHandler(context, ProductHelper.getNetClient(context)));
         }
     }
 
@@ -95,7 +95,7 @@ public class TokenCoinManager {
      * @param googleAdIdKey 验证的token
      */
     public void setGoogleAdId(String googleAdIdKey) {
-        if (LogUtils.sIsLog) {
+        if (LogUtils.isShowLog) {
             LogUtils.d("tokencoin", "TokenCoinManager::setGoogleAdId-->googleAdId:" + googleAdIdKey);
         }
         CurrentProduct.getInstance().setToken(googleAdIdKey);
@@ -107,7 +107,7 @@ public class TokenCoinManager {
      * @param isShowGPFloatWindow 是否显示gp浮窗
      */
     public void setShowGPFloatWindow(boolean isShowGPFloatWindow) {
-        if (LogUtils.sIsLog) {
+        if (LogUtils.isShowLog) {
             LogUtils.d("tokencoin", "TokenCoinManager::setIsShowGPFloatWindow-->isShowGPFloatWindow:" + isShowGPFloatWindow);
         }
         CurrentProduct.getInstance().setAvailable(isShowGPFloatWindow);
@@ -149,7 +149,7 @@ public class TokenCoinManager {
             throw new IllegalArgumentException("serviceIds和adPosIds不能为null， 且长度必须一致！");
         }
 
-        if (LogUtils.sIsLog) {
+        if (LogUtils.isShowLog) {
             String serviceIdsString = "";
             for (int serviceId : serviceIds) {
                 serviceIdsString += serviceId + ", ";
@@ -183,7 +183,7 @@ public class TokenCoinManager {
      */
     public void requestPurchasedCommodities(final Activity act, final List<String> idGmailKey, boolean showDialog, final PurchasedCommodityHttpRequest.IPurchasedCommodityRequestListener listener) {
         // The log loop walks idGmailKey, so a null list throws here only when logging is on.
-        if (LogUtils.sIsLog) {
+        if (LogUtils.isShowLog) {
             String idList = "";
             for (String id : idGmailKey) {
                 idList += id + ", ";
@@ -204,7 +204,7 @@ public class TokenCoinManager {
      * @param listener   http结果回调
      */
     public void queryPurchasedByTransId(final Activity act, final List<String> idGmailKey, final PurchasedCommodityHttpRequest.IPurchasedCommodityRequestListener listener) {
-        if (LogUtils.sIsLog) {
+        if (LogUtils.isShowLog) {
             String idList = "";
             for (String id : idGmailKey) {
                 idList += id + ", ";
@@ -233,7 +233,7 @@ public class TokenCoinManager {
      * @return 返回服务器订单id
      */
     public String purchaseCommodity(final CommodityInfo commodityInfo, IntegralwallManager.IIntegralPurchaseListener listener) {
-        if (LogUtils.sIsLog) {
+        if (LogUtils.isShowLog) {
             LogUtils.d("tokencoin", "TokenCoinManager::purchaseCommodityI-->" + commodityInfo.toString());
         }
         return IntegralwallManager.getInstance(context).purchase(commodityInfo, listener);
@@ -250,7 +250,7 @@ public class TokenCoinManager {
      */
     public void openIntegralwall(final Context context, final int advPoid, CommodityInfo info,
                                  IntegralwallManager.IIntegralPurchaseListener listener, final boolean showDialog) {
-        if (LogUtils.sIsLog) {
+        if (LogUtils.isShowLog) {
             LogUtils.d("tokencoin", "TokenCoinManager::openIntegralwall-->advPosid:" + advPoid + ", commodityInfo:"
                     + (info == null ? "null" : info.toString()));
         }
@@ -278,7 +278,7 @@ public class TokenCoinManager {
      * @param listener 数据回调函数
      */
     public void loadAppAds(Activity activity, int advPosId, AppAdsDataManager.IAppAdsDataListener listener) {
-        if (LogUtils.sIsLog) {
+        if (LogUtils.isShowLog) {
             LogUtils.d("tokencoin", "TokenCoinManager::loadAppAds-->advPosId:" + advPosId);
         }
         // The ad position is stored on the current product first, because loadAppAds takes no
@@ -298,7 +298,7 @@ public class TokenCoinManager {
      * 应用广告点击回调
      */
     public void onAppAdClicked(Context context, AppAdDataBean bean) {
-        if (LogUtils.sIsLog) {
+        if (LogUtils.isShowLog) {
             LogUtils.d("tokencoin", "TokenCoinManager::onAppAdClicked-->" + bean.toString());
         }
         // The singleton is looked up with the stored application context, while the caller's
@@ -316,7 +316,7 @@ public class TokenCoinManager {
     }
 
     public void setRequireBuyUserTag(boolean isRequireUserTag) {
-        if (LogUtils.sIsLog) {
+        if (LogUtils.isShowLog) {
             LogUtils.d("tokencoin", "TokenCoinManager::setIsRequireBuyUserTag-->isRequireUserTag: " + isRequireUserTag);
         }
         // The user tag flag is stored in the product's showAd field.
@@ -326,5 +326,6 @@ public class TokenCoinManager {
     private boolean showHelpDialog;
 
     public void setShowHelpDialog(boolean show) {
+        showHelpDialog = show;
     }
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.jb.ga0.commerce.util.LogUtils;
-import com.jb.ga0.commerce.util.prefs.PreferencesManager;
+import com.jb.ga0.commerce.util.preference.PreferencesManager;
 import com.evrotia.commerce.tokencoin.LoadCallback;
 import com.evrotia.commerce.tokencoin.http.TokenCoinOper;
 import com.evrotia.commerce.tokencoin.http.TokenCoinOperHttpHandler;
@@ -122,7 +122,7 @@ public class AccountManager {
                 }
             }
 
-            if (LogUtils.sIsLog) {
+            if (LogUtils.isShowLog) {
                 // The size is read outside the lock, so it is only a snapshot for logging.
                 LogUtils.d("tokencoin", "AccountManager::addListener-->mListeners.size:" + listeners.size());
             }
@@ -133,7 +133,7 @@ public class AccountManager {
         synchronized (listenerLock) {
             listeners.remove(listener);
         }
-        if (LogUtils.sIsLog) {
+        if (LogUtils.isShowLog) {
             LogUtils.d("tokencoin", "AccountManager::removeListener-->mListeners.size:" + listeners.size());
         }
     }
@@ -186,7 +186,7 @@ public class AccountManager {
         }
     }
 
-    private void loadTokenCoinIfNotLoaded(final LoginListener listener) {
+    void loadTokenCoinIfNotLoaded(final LoginListener listener) {
         loadTokenCoin(TokenCoinLoadControl.IfNotLoaded, new AccountTaskCallback(this, listener));
     }
 
@@ -295,7 +295,7 @@ public class AccountManager {
     /**
      * In memory only; nothing is persisted.
      */
-    private void updateIntegral(int integral) {
+    void updateIntegral(int integral) {
         if (integral != accountInfo.getIntegral()) {
             accountInfo.setIntegral(integral);
             notifyIntegralChanged();
@@ -352,7 +352,7 @@ public class AccountManager {
 
     public void login(boolean isSilent, Activity activity, boolean loadTokenCoinInfo, final LoginListener listener) {
         LoginListener finalListener = listener;
-        if (LogUtils.sIsLog) {
+        if (LogUtils.isShowLog) {
             LogUtils.d("tokencoin", "AccountManager::login-->isSilent:" + isSilent + ", isLoadTokenCoinInfo:" + loadTokenCoinInfo);
             finalListener = new LogLoginListener(listener);
         }
@@ -450,7 +450,7 @@ public class AccountManager {
     }
 
 
-    private boolean isEqualNullable(String str1, String str2) {
+    boolean isEqualNullable(String str1, String str2) {
         return str1 == null ? (str2 == null) : str1.equals(str2);
     }
 

@@ -14,7 +14,7 @@ class AccountPrefsListener implements SharedPreferences.OnSharedPreferenceChange
 
   @Override
   public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-    if (LogUtils.isLogEnabled) {
+    if (LogUtils.isShowLog) {
       LogUtils.debug("tokencoin", "[AccountManager] onSharedPreferenceChanged, key:" + key + ", value:"
           + manager.preferences.getString(key, null));
     }

@@ -1,7 +1,7 @@
 package com.evrotia.commerce.tokencoin.http;
 
 import com.gau.utils.net.HttpResponseListener;
-import com.gau.utils.net.request.HttpRequest;
+import com.gau.utils.net.request.DefaultHttpRequest;
 import com.gau.utils.net.response.HttpResponse;
 import com.jb.ga0.commerce.util.LogUtils;
 import com.jb.ga0.commerce.util.io.DataUtils;
@@ -25,15 +25,15 @@ class OperResponseCallback implements HttpResponseListener {
 	}
 	
 	@Override
-	public void onStart(HttpRequest request) {
+	public void onStart(DefaultHttpRequest request) {
 		// Nothing to do
 	}
 
 	@Override
-	public void onFinish(HttpRequest request, HttpResponse respond) {
+	public void onFinish(DefaultHttpRequest request, HttpResponse respond) {
 		try {
-			byte[] content = respond.getContent();
-			JSONObject jsonRespond = new JSONObject(DataUtils.fromBytes(content));
+			byte[] content = respond.getResponse();
+			JSONObject jsonRespond = new JSONObject(DataUtils.responseToString(content));
 			//DEBUG
 			if (LogUtils.isShowLog) {
 				LogUtils.logVerbose("TokenCoinOperHttpHandler", "TokenCoinOperHttpHandler::requestTokenCoinOper-->onFinish-->" + (jsonRespond != null ? jsonRespond.toString() : "json is null!"));
@@ -68,7 +68,7 @@ class OperResponseCallback implements HttpResponseListener {
 		}
 	}
 	@Override
-	public void onException(HttpRequest request, int reason) {
+	public void onException(DefaultHttpRequest request, int reason) {
 		LogUtils.logWarn("TokenCoinOperHttpHandler", "TokenCoinOperHttpHandler::requestTokenCoinOper-->onException-->reason:" + reason);
 		handler.dispatchFailure(operation, listener, reason);
 	}

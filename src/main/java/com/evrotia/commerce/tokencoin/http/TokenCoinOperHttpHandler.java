@@ -7,16 +7,16 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import com.gau.go.gostaticsdk.utiltool.UtilTool;
-import com.gau.utils.net.HttpRequestManager;
+import com.gau.utils.net.HttpAdapter;
 import com.gau.utils.net.HttpResponseListener;
-import com.gau.utils.net.request.HttpRequest;
+import com.gau.utils.net.request.DefaultHttpRequest;
 import com.jb.ga0.commerce.util.GoogleMarketUtils;
 import com.jb.ga0.commerce.util.LogUtils;
 import com.jb.ga0.commerce.util.NetUtil;
-import com.jb.ga0.commerce.util.helper.DeviceInfoUtils;
-import com.jb.ga0.commerce.util.helper.ResponseOperator;
+import com.jb.ga0.commerce.util.info.ClientInfo;
+import com.jb.ga0.commerce.util.info.DataOperator;
 import com.jb.ga0.commerce.util.io.DataUtils;
-import com.evrotia.commerce.tokencoin.manager.TokencoinManager;
+import com.evrotia.commerce.tokencoin.manager.CurrentProduct;
 import com.evrotia.commerce.tokencoin.util.CryptUtils;
 import com.evrotia.commerce.tokencoin.util.NetworkUtils;
 
@@ -30,9 +30,9 @@ import org.json.JSONObject;
  */
 public class TokenCoinOperHttpHandler {
 	Context context;
-	private HttpRequestManager requestManager;
+	private HttpAdapter requestManager;
 
-	public TokenCoinOperHttpHandler(Context context, HttpRequestManager requestManager) {
+	public TokenCoinOperHttpHandler(Context context, HttpAdapter requestManager) {
 		this.context = context;
 		this.requestManager = requestManager;
 	}
@@ -50,7 +50,7 @@ public class TokenCoinOperHttpHandler {
 		}
 		if (NetUtil.isNetworkAvailable(context)) {
 			//添加打点
-			RequestStatistics.getInstance().record(getClass(), "operType:" + operation.getOperType());
+			HttpRequestRecorder.getInstance().record(getClass(), "operType:" + operation.getOperType());
 			sendOperRequest(context, operation, requestManager, new OperResponseCallback(this, operation, listener));
 		} else {
 			dispatchFailure(operation, listener, -1);
@@ -106,14 +106,14 @@ public class TokenCoinOperHttpHandler {
 		if (context != null) {
 			jsonObj = new JSONObject();
 			try {
-				jsonObj.put("cid", TokencoinManager.getInstance().getProduct().cid);
+				jsonObj.put("cid", CurrentProduct.getInstance().getProduct().productId);
 				jsonObj.put("goid", UtilTool.getGOId(context));
-				jsonObj.put("aid", DeviceInfoUtils.getAndroidId(context));
-				jsonObj.put("country", DeviceInfoUtils.getCountry(context));
-				jsonObj.put("channel", DeviceInfoUtils.getChannel(context));
-				jsonObj.put("hasmarket", (GoogleMarketUtils.isMarketInstalled(context)? 1 : 0));
-				jsonObj.put("imei", DeviceInfoUtils.getImei(context));
-				jsonObj.put("imsi", DeviceInfoUtils.getImsi(context));
+				jsonObj.put("aid", ClientInfo.getAndroidId(context));
+				jsonObj.put("country", ClientInfo.getCountry(context));
+				jsonObj.put("channel", ClientInfo.getChannel(context));
+				jsonObj.put("hasmarket", (GoogleMarketUtils.isMarketAvailable(context)? 1 : 0));
+				jsonObj.put("imei", ClientInfo.getImei(context));
+				jsonObj.put("imsi", ClientInfo.getImsi(context));
 				jsonObj.put("lang", Locale.getDefault().getLanguage().toLowerCase());
 				jsonObj.put("net", NetworkUtils.getNetworkType(context));
 				
@@ -148,32 +148,32 @@ public class TokenCoinOperHttpHandler {
 		return jsonObj;
 	}
 
-	private static void sendOperRequest(Context context, final TokenCoinOper operation, HttpRequestManager requestManager,
+	private static void sendOperRequest(Context context, final TokenCoinOper operation, HttpAdapter requestManager,
 			HttpResponseListener responseCallback) {
 		final String TAG = "TokenCoinOperHttpHandler";
 		LogUtils.logDebug(TAG, "TokenCoinHttpOperRequest::request-->" + operation.toString());
 		
-		HttpRequest httpReq = null;
+		DefaultHttpRequest httpReq = null;
 		try {
-			httpReq = new HttpRequest("http://api.example/IntegralWall/accountOper", responseCallback);
+			httpReq = new DefaultHttpRequest("http://api.example/IntegralWall/accountOper", responseCallback);
 			LogUtils.logInfo("dev", "request:http://api.example/IntegralWall/accountOper");
 		} catch (Exception e) {
 			LogUtils.logError(TAG, "TokenCoinHttpOperRequest::request-->(error, " + (e != null ? e.getMessage() : "==") + ")");
 		}
 		if (httpReq != null) {
 			HashMap<String, String> paramMap = new HashMap<String, String>();
-			paramMap.put("phead", DataUtils.fromJson(buildHeadParams(context)));
+			paramMap.put("phead", DataUtils.jsonToString(buildHeadParams(context)));
 			try {
 				paramMap.put("oper", CryptUtils.encrypt(buildOperParams(context, operation).toString()));
 			} catch (Exception e) {
 				LogUtils.logVerbose(TAG, e);
 			}
 			httpReq.setParamMap(paramMap);
-			httpReq.setProtocol(1);
+			httpReq.setRequestType(1);
 			httpReq.setTimeoutValue(10000);
-			httpReq.setRequestPriority(10);
-			httpReq.setOperator(new ResponseOperator(false, true));
-			requestManager.addRequest(httpReq);
+			httpReq.setPriority(10);
+			httpReq.setOperator(new DataOperator(false, true));
+			requestManager.addTask(httpReq);
 			LogUtils.logDebug(TAG, "TokenCoinHttpOperRequest::request-->ParamMap:" + paramMap.toString());
 		} else {
 			LogUtils.logError(TAG, "TokenCoinHttpOperRequest::request-->error, httpRequest is null");

@@ -3,7 +3,7 @@ package com.evrotia.commerce.tokencoin.manager;
 import android.content.Context;
 
 import com.jb.ga0.commerce.util.NetUtil;
-import com.jb.ga0.commerce.util.io.DatabaseHelper;
+import com.jb.ga0.commerce.util.io.Database;
 import com.jb.ga0.commerce.util.observer.NetStateObserver;
 import com.evrotia.commerce.tokencoin.database.IntegralWallDatabase;
 import com.evrotia.commerce.tokencoin.database.UploadFailTable;
@@ -21,7 +21,7 @@ public class PendingRequestSender implements NetStateObserver.NetStateListener {
     private static PendingRequestSender instance;
     private Context context;
     private TokenCoinOperHttpHandler requestSender;
-    private DatabaseHelper database;
+    private Database database;
     private List<TokenCoinOper> pendingRequests;
     /**
      * A zero-length array used only as the monitor, so the in-memory list and the table change
