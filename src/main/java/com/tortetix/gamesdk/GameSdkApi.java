@@ -16,7 +16,6 @@ import com.gau.go.gostaticsdk.StatisticsManager;
 import com.tortetix.gamesdk.component.ComponentInit;
 import com.tortetix.gamesdk.bootstrap.SdkBootstrap;
 import com.tortetix.gamesdk.feedback.FeedbackManager;
-import com.tortetix.gamesdk.common.log.SdkLogger;
 import com.tortetix.gamesdk.common.bean.GomoUser;
 import com.tortetix.gamesdk.common.bean.OrderInfo;
 import com.tortetix.gamesdk.common.device.DeviceInfo;
@@ -70,7 +69,7 @@ public class GameSdkApi {
         try {
             Class.forName("com.gau.go.gostaticsdk.StatisticsManager");
         } catch (ClassNotFoundException e) {
-            SdkLogger.log("Need to add staticssdk_vxxx_svnxxx.jar in mode");
+            GameSdkLog.log("Need to add staticssdk_vxxx_svnxxx.jar in mode");
         }
 
         /**
@@ -99,13 +98,13 @@ public class GameSdkApi {
          * check manifest data
          */
         if (TextUtils.isEmpty(sClientId)) {
-            SdkLogger.log("application gomo_game_app_clientid can not be empty ");
+            GameSdkLog.log("application gomo_game_app_clientid can not be empty ");
         }
         if (TextUtils.isEmpty(sAppSecret)) {
-            SdkLogger.log("application gomo_game_app_secret can not be empty ");
+            GameSdkLog.log("application gomo_game_app_secret can not be empty ");
         }
         if (TextUtils.isEmpty(sBase64PublicKey)) {
-            SdkLogger.log("application gomo_game_rsa_publicKey can not be empty ");
+            GameSdkLog.log("application gomo_game_rsa_publicKey can not be empty ");
         }
 
 
