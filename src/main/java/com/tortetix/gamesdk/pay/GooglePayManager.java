@@ -91,7 +91,7 @@ public class GooglePayManager {
      */
     public static void pay(final Activity activity, final int requestCode, final OrderInfo info, IPayListener listener) {
         if (!setupSuccess || billingClient.isDisposed()) {
-            Statistics.report(context, Statistics.StatEvent.gp_pay_state, "0", "Can not connect to Google play");
+            Statistics.upload(context, Statistics.StatEvent.gp_pay_state, "0", "Can not connect to Google play");
             if (listener != null) {
                 listener.onPayFailure(info, new PayResult(5000, "Can not connect to Google play"));
             }
@@ -201,7 +201,7 @@ public class GooglePayManager {
                                         }
                                     });
                                     // The report is sent only when a listener is set.
-                                    Statistics.report(GameSdkApi.sContext, Statistics.StatEvent.gp_pay_preorder, "1");
+                                    Statistics.upload(GameSdkApi.sContext, Statistics.StatEvent.gp_pay_preorder, "1");
                                 }
                                 // This runs on the background thread rather than through the
                                 // handler. The loading dialog dismissal is posted separately
@@ -223,7 +223,7 @@ public class GooglePayManager {
                                             }
                                         }
                                     });
-                                    Statistics.report(GameSdkApi.sContext, Statistics.StatEvent.gp_pay_preorder, "0", 5004, errorMsg);
+                                    Statistics.upload(GameSdkApi.sContext, Statistics.StatEvent.gp_pay_preorder, "0", 5004, errorMsg);
                                 }
                                 break;
                         }
@@ -242,7 +242,7 @@ public class GooglePayManager {
                                     }
                                 }
                             });
-                            Statistics.report(GameSdkApi.sContext, Statistics.StatEvent.gp_pay_preorder, "0", 5003, exception.getMessage());
+                            Statistics.upload(GameSdkApi.sContext, Statistics.StatEvent.gp_pay_preorder, "0", 5003, exception.getMessage());
                         }
                     }
                 } else {
@@ -256,11 +256,11 @@ public class GooglePayManager {
                                 if (response != null) {
                                     payListener.onPayFailure(info,
                                             new PayResult(response.getCode(), response.getMessage()));
-                                    Statistics.report(GameSdkApi.sContext, Statistics.StatEvent.gp_pay_preorder, "0", response.getCode(), response.getMessage());
+                                    Statistics.upload(GameSdkApi.sContext, Statistics.StatEvent.gp_pay_preorder, "0", response.getCode(), response.getMessage());
                                 } else {
                                     payListener.onPayFailure(info,
                                             new PayResult(5002, "can't connect to server"));
-                                    Statistics.report(GameSdkApi.sContext, Statistics.StatEvent.gp_pay_preorder, "0", "can't connect to server");
+                                    Statistics.upload(GameSdkApi.sContext, Statistics.StatEvent.gp_pay_preorder, "0", "can't connect to server");
                                 }
                                 if (loadingDialog != null && loadingDialog.isShowing()) {
                                     loadingDialog.dismiss();
@@ -300,7 +300,7 @@ public class GooglePayManager {
                 }
                 purchaseEndTime = System.currentTimeMillis();
                 GameSdkLog.debug("buy consume time:" + (purchaseEndTime - purchaseStartTime));
-                Statistics.report(context, Statistics.StatEvent.interface_time, "4", "" + (purchaseEndTime - purchaseStartTime));
+                Statistics.upload(context, Statistics.StatEvent.interface_time, "4", "" + (purchaseEndTime - purchaseStartTime));
                 // The SKU is cached as unconsumed before the consume starts. If the process dies
                 // before the consume callback, the next init retries it.
                 handleUnconsumed(purchase);
@@ -430,7 +430,7 @@ public class GooglePayManager {
                                                 // Delivery is triggered only when a listener is set,
                                                 // together with onPaySuccess.
                                                 OrderDelivery.deliver(info.getOpenId(), info.getCustomerOrderId(), null);
-                                                Statistics.report(context, Statistics.StatEvent.gp_pay_feed, "1");
+                                                Statistics.upload(context, Statistics.StatEvent.gp_pay_feed, "1");
                                             }
                                         }
                                     });
@@ -456,7 +456,7 @@ public class GooglePayManager {
                                 }
                             });
                 } catch (Exception e) {
-                    Statistics.report(context, Statistics.StatEvent.gp_pay_check, "0", e.toString());
+                    Statistics.upload(context, Statistics.StatEvent.gp_pay_check, "0", e.toString());
                     e.printStackTrace();
                     // This dismisses the dialog from the worker thread, not through the handler.
                     if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -512,7 +512,7 @@ public class GooglePayManager {
                                     payListener.onPayFailure(info,
                                             new PayResult(5001, "Pay order verify fail"));
                                 GooglePayManager.dialog.dismiss();
-                                Statistics.report(context, Statistics.StatEvent.gp_pay_check, "0", 5001, "Pay order verify fail");
+                                Statistics.upload(context, Statistics.StatEvent.gp_pay_check, "0", 5001, "Pay order verify fail");
                             }
                         }
                 )
@@ -589,7 +589,7 @@ public class GooglePayManager {
      */
     public static boolean payResultHandler(int requestCode, int resultCode, Intent data) throws PayException {
         if (!setupSuccess || billingClient.isDisposed()) {
-            Statistics.report(context, Statistics.StatEvent.gp_pay_state, "0", "Can not connect to Google play");
+            Statistics.upload(context, Statistics.StatEvent.gp_pay_state, "0", "Can not connect to Google play");
             throw new PayException(5000, "Can not connect to Google play");
         }
         return billingClient.handleActivityResult(requestCode, resultCode, data);
