@@ -108,7 +108,7 @@ public class PatcherDialog {
     public static void submitPatcher(final String orderId, String patchCode, String email, final PatcherListener listener) {
         FeedbackManager.requestPatcher(orderId, patchCode, email, new ResponseCallback() {
             @Override
-            public void onResponse(HttpResponse response) {
+            public void onSuccess(HttpResponse response) {
                 String body;
                 try {
                     // A null body makes the JSONObject constructor throw a JSONException, which
@@ -149,7 +149,7 @@ public class PatcherDialog {
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onFailure(Exception e) {
                 if (listener != null) {
                     listener.onFailure("SERVER_ERROR", e);
                 }
