@@ -24,7 +24,11 @@ public class StatisticsManager {
     private static StatisticsManager sInstance;
 
     private final Context mContext;
-    private final ExecutorService mSender = Executors.newSingleThreadExecutor();
+    private final ExecutorService mSender = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "statistics-sender");
+        t.setDaemon(true);
+        return t;
+    });
     private volatile boolean mLog;
 
     private StatisticsManager(Context context) {
