@@ -50,12 +50,12 @@ public class AppActivateDbUtil {
 		contentValues = new ContentValues();
 		contentValues.put(APP_PRI_ID, info.mapId);
 		contentValues.put(PACKAGE_NAME, info.packageName);
-		contentValues.put(APP_STATE, info.appState);
-		contentValues.put(APP_INTEGRAL, info.appIntegral);
-		contentValues.put(STATE_UPDATE_TIME, info.stateUpdateTime);
-		contentValues.put(NOTIFY_COUNT, info.notifyCount);
+		contentValues.put(APP_STATE, info.state);
+		contentValues.put(APP_INTEGRAL, info.integral);
+		contentValues.put(STATE_UPDATE_TIME, info.updateTime);
+		contentValues.put(NOTIFY_COUNT, info.remindCount);
 		contentValues.put(ADV_POS_ID, info.advPosId);
-		contentValues.put(IntegralWallDatabase.JSON, info.adData.toDbJSON().toString());
+		contentValues.put(IntegralWallDatabase.JSON, info.adInfo.toDbJSON().toString());
 		return contentValues;
 	}
 
@@ -67,10 +67,10 @@ public class AppActivateDbUtil {
 		contentValues = new ContentValues();
 		contentValues.put(APP_PRI_ID, info.mapId);
 		contentValues.put(PACKAGE_NAME, info.packageName);
-		contentValues.put(APP_STATE, info.appState);
-		contentValues.put(APP_INTEGRAL, info.appIntegral);
-		contentValues.put(STATE_UPDATE_TIME, info.stateUpdateTime);
-		contentValues.put(NOTIFY_COUNT, info.notifyCount);
+		contentValues.put(APP_STATE, info.state);
+		contentValues.put(APP_INTEGRAL, info.integral);
+		contentValues.put(STATE_UPDATE_TIME, info.updateTime);
+		contentValues.put(NOTIFY_COUNT, info.remindCount);
 		contentValues.put(ADV_POS_ID, info.advPosId);
 		return contentValues;
 	}

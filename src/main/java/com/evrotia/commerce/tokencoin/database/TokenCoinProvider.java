@@ -247,17 +247,17 @@ public class TokenCoinProvider extends ContentProvider
 					int index = 0;
 					addata.mapId = cursor.getInt(index++);
 					addata.packageName = cursor.getString(index++);
-					addata.appState = cursor.getInt(index++);
-					addata.appIntegral = cursor.getInt(index++);
-					addata.stateUpdateTime = cursor.getLong(index++);
-					addata.notifyCount = cursor.getInt(index++);
+					addata.state = cursor.getInt(index++);
+					addata.integral = cursor.getInt(index++);
+					addata.updateTime = cursor.getLong(index++);
+					addata.remindCount = cursor.getInt(index++);
 					addata.advPosId = cursor.getInt(index++);
 					String json = cursor.getString(index);
 					if (json != null)
 					{
 						try
 						{
-							addata.adData = AppAdDataBean.fromDbJSON(new JSONObject(json));
+							addata.adInfo = AppAdDataBean.fromDbJSON(new JSONObject(json));
 						} catch (JSONException e)
 						{
 							e.printStackTrace();
@@ -273,6 +273,45 @@ public class TokenCoinProvider extends ContentProvider
 				"[TokenCoinProvider::queryAppActivateInfos] AppAdStateInfos.size()="
 						+ infos.size());
 		return infos;
+	}
+
+	/**
+	 * <br>功能简述:通知的uri是否为其他进程的插入(本进程的改动已在内存中)
+	 */
+	public static boolean isInsertUri(Uri uri)
+	{
+		return isOtherProcessAction(uri, ActionType.insert);
+	}
+
+	/**
+	 * <br>功能简述:通知的uri是否为其他进程的更新
+	 */
+	public static boolean isUpdateUri(Uri uri)
+	{
+		return isOtherProcessAction(uri, ActionType.update);
+	}
+
+	private static boolean isOtherProcessAction(Uri uri, ActionType type)
+	{
+		ProviderAction action = ProviderAction.fromUri(uri);
+		return action != null && action.getActionType() == type
+				&& !action.getProcessName().equals(processName);
+	}
+
+	/**
+	 * <br>功能简述:读取通知的uri所指的新插入的行
+	 */
+	public static ArrayList<AppActivateInfo> queryNewInserts(Context context, Uri uri)
+	{
+		return queryInfos(context, ProviderAction.fromUri(uri).getWhere());
+	}
+
+	/**
+	 * <br>功能简述:读取通知的uri所指的更新的行
+	 */
+	public static ArrayList<AppActivateInfo> queryNewUpdates(Context context, Uri uri)
+	{
+		return queryInfos(context, ProviderAction.fromUri(uri).getWhere());
 	}
 
 	/**

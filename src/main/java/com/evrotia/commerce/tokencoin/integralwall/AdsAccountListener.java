@@ -37,20 +37,58 @@ class AdsAccountListener implements AccountManager.LoginListener {
 	public void onLoginSuccess(AccountInfo accountInfo) {
 		// Ads load only after login succeeds, and results are relayed through a wrapper so a null
 		// listener is tolerated.
-		manager.mAppAdsDataManager.loadAppAds(firstLoadOption, secondLoadOption, thirdLoadOption, new AppAdsDataManager.IAppAdsDataListener() {
-			@Override
-			public void onAppAdsDataLoadSuccess(List<AppAdDataBean> appAdContentList, List<AppAdDataBean> appAdBrandList, IServerControlBean serverControlBean) {
-				if (listener != null) {
-					listener.onAppAdsDataLoadSuccess(appAdContentList, appAdBrandList, serverControlBean);
-				}
+		manager.mAppAdsDataManager.loadAppAds(firstLoadOption, secondLoadOption, thirdLoadOption, new AdsDataForwarder(listener));
+	}
+
+	/**
+	 * Stands for the outer listener in the data manager: it equals that listener (and any other
+	 * forwarder to it), so removing the listener removes its forwarder and it is registered once.
+	 */
+	static class AdsDataForwarder implements AppAdsDataManager.IAppAdsDataListener {
+		final AppAdsDataManager.IAppAdsDataListener listener;
+
+		AdsDataForwarder(AppAdsDataManager.IAppAdsDataListener listener) {
+			this.listener = listener;
+		}
+
+		@Override
+		public void onAppAdsRequestStart() {
+			if (listener != null) {
+				listener.onAppAdsRequestStart();
 			}
-			@Override
-			public void onAppAdsRequestFail(int responseCode) {
-				if (listener != null) {
-					listener.onAppAdsRequestFail(responseCode);
-				}
+		}
+
+		@Override
+		public void onAppAdsRequestSuccess(List<AppAdDataBean> adInfoList) {
+			if (listener != null) {
+				listener.onAppAdsRequestSuccess(adInfoList);
 			}
-		});
+		}
+
+		@Override
+		public void onAppAdsDataChanged(List<AppAdDataBean> adInfoList) {
+			if (listener != null) {
+				listener.onAppAdsDataChanged(adInfoList);
+			}
+		}
+
+		@Override
+		public void onAppAdsRequestFail(int responseCode) {
+			if (listener != null) {
+				listener.onAppAdsRequestFail(responseCode);
+			}
+		}
+
+		@Override
+		public boolean equals(Object o) {
+			return o == this || (o != null && o == listener)
+					|| (o instanceof AdsDataForwarder && ((AdsDataForwarder) o).listener == listener);
+		}
+
+		@Override
+		public int hashCode() {
+			return listener == null ? 0 : listener.hashCode();
+		}
 	}
 
 	/**

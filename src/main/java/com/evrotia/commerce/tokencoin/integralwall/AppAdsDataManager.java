@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.jb.ga0.commerce.util.AppUtils;
 import com.jb.ga0.commerce.util.LogUtils;
-import com.jb.ga0.commerce.util.io.StorageHelper;
+import com.jb.ga0.commerce.util.io.Database;
 import com.jb.ga0.commerce.util.observer.AppChangeObserver;
 import com.evrotia.commerce.tokencoin.database.AppActivateDbUtil;
 import com.evrotia.commerce.tokencoin.database.AppActivateInfo;
@@ -14,12 +14,12 @@ import com.evrotia.commerce.tokencoin.database.KeyValueStore;
 import com.evrotia.commerce.tokencoin.database.TokenCoinProvider;
 import com.evrotia.commerce.tokencoin.databean.AppAdDataBean;
 import com.evrotia.commerce.tokencoin.http.AppAdsDataHttpHandler;
-import com.evrotia.commerce.tokencoin.manager.ConfigManager;
 import com.evrotia.commerce.tokencoin.manager.CurrentProduct;
+import com.evrotia.commerce.tokencoin.manager.ProductHelper;
 import com.evrotia.commerce.tokencoin.manager.SharePreferenceManager;
 import com.evrotia.commerce.tokencoin.util.AppActivateNotifier;
 import com.evrotia.commerce.tokencoin.util.ScheduleTaskManager;
-import com.evrotia.commerce.tokencoin.util.StatisticsUtil;
+import com.evrotia.commerce.tokencoin.util.StatisticsUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class AppAdsDataManager implements AppChangeObserver.AppChangeListener, A
 	private ArrayList<String> reportedPackages = new ArrayList<String>();
 	Context context;
 	long lastLoadTime;
-	private StorageHelper fileStorage;
+	private Database fileStorage;
 	private AppAdsDataHttpHandler httpHandler;
 	private AppActivateChecker.ActivateListener callback;
 
@@ -49,11 +49,11 @@ public class AppAdsDataManager implements AppChangeObserver.AppChangeListener, A
 	private List<IAppAdsDataListener> listeners = new ArrayList<IAppAdsDataListener>();
 	private byte[] listenerLock = new byte[0];
 
-	public AppAdsDataManager(Context context, StorageHelper fileStorage, AppActivateChecker.ActivateListener callback, boolean integralWallShown) {
+	public AppAdsDataManager(Context context, Database fileStorage, AppActivateChecker.ActivateListener callback, boolean integralWallShown) {
 		this.context = context;
 		started = integralWallShown;
 		httpHandler = new AppAdsDataHttpHandler(context,
-				ConfigManager.getInstance(context));
+				ProductHelper.getNetClient(context));
 		this.fileStorage = fileStorage;
 		this.callback = callback;
 		packageDatabase = new KeyValueStore(context.getApplicationContext());
@@ -89,11 +89,11 @@ public class AppAdsDataManager implements AppChangeObserver.AppChangeListener, A
 							// Inserts and updates made through the provider, including by other
 							// processes, are mirrored into the in-memory stateInfos.
 							ArrayList<AppActivateInfo> stateInfos = TokenCoinProvider
-									.queryNewInserts(context);
+									.queryNewInserts(context, uri);
 							handleStateInfosInsert(stateInfos);
 						} else if (TokenCoinProvider.isUpdateUri(uri)) {
 							ArrayList<AppActivateInfo> stateInfos = TokenCoinProvider
-									.queryNewUpdates(context);
+									.queryNewUpdates(context, uri);
 							handleStateInfosUpdate(stateInfos);
 						}
 					}
@@ -379,7 +379,12 @@ public class AppAdsDataManager implements AppChangeObserver.AppChangeListener, A
 
 	public void removeListener(IAppAdsDataListener listener) {
 		synchronized (listenerLock) {
-			listeners.remove(listener);
+			// Also drops a forwarder registered for this listener, which equals it.
+			for (int i = listeners.size() - 1; i >= 0; i--) {
+				if (listeners.get(i).equals(listener)) {
+					listeners.remove(i);
+				}
+			}
 		}
 		if (LogUtils.isShowLog)
 			LogUtils.i("tokencoin",
@@ -402,7 +407,7 @@ public class AppAdsDataManager implements AppChangeObserver.AppChangeListener, A
 									 IAppAdsDataListener skipListener) {
 		synchronized (listenerLock) {
 			for (IAppAdsDataListener listener : listeners) {
-				if (listener != skipListener) {
+				if (!listener.equals(skipListener)) {
 					listener.onAppAdsDataChanged(adInfoList);
 				}
 			}
@@ -473,7 +478,7 @@ public class AppAdsDataManager implements AppChangeObserver.AppChangeListener, A
 			// memory and in the provider.
 			if (stateInfo != null) {
 				stateInfo.updateTime = System.currentTimeMillis();
-				TokenCoinProvider.update(context, stateInfo);
+				TokenCoinProvider.updateInfo(context, stateInfo);
 			} else {
 				stateInfo = new AppActivateInfo();
 				stateInfo.integral = adInfo.getIntegral();
@@ -486,7 +491,7 @@ public class AppAdsDataManager implements AppChangeObserver.AppChangeListener, A
 				synchronized (stateLock) {
 					stateInfos.add(stateInfo);
 				}
-				TokenCoinProvider.insert(context, stateInfo);
+				TokenCoinProvider.insertInfo(context, stateInfo);
 				saveInitFlag();
 			}
 			LogUtils.i("tokencoin", "AppAdsDataManager::setAppAdClickState-->" + stateInfo.toString());
@@ -496,7 +501,7 @@ public class AppAdsDataManager implements AppChangeObserver.AppChangeListener, A
 	private void markAppInstalled(AppActivateInfo stateInfo) {
 		stateInfo.state = 1;
 		stateInfo.updateTime = System.currentTimeMillis();
-		TokenCoinProvider.update(context, stateInfo);
+		TokenCoinProvider.updateInfo(context, stateInfo);
 		LogUtils.i("tokencoin", "AppAdsDataManager::setAppAdInstallState-->" + stateInfo.toString());
 		AppActivateNotifier.getInstance(context).notifyActivate(stateInfo.packageName);
 		processInstalledState(stateInfo);
@@ -507,7 +512,7 @@ public class AppAdsDataManager implements AppChangeObserver.AppChangeListener, A
 		// The install upload is sent at most once per package for the life of this manager,
 		// tracked in reportedPackages.
 		if (adInfo != null && !reportedPackages.contains(stateInfo.packageName)) {
-			StatisticsUtil.uploadInstall(context, adInfo);
+			StatisticsUtils.uploadInstall(context, adInfo);
 			if (!reportedPackages.contains(stateInfo.packageName)) {
 				reportedPackages.add(stateInfo.packageName);
 			}
@@ -536,12 +541,12 @@ public class AppAdsDataManager implements AppChangeObserver.AppChangeListener, A
 		if (stateInfo != null && stateInfo.state == 1 && stateInfo.isValid()) {
 			stateInfo.state = 2;
 			stateInfo.updateTime = System.currentTimeMillis();
-			TokenCoinProvider.update(context, stateInfo);
+			TokenCoinProvider.updateInfo(context, stateInfo);
 			LogUtils.i("tokencoin", "AppAdsDataManager::setAppAdActivateState-->" + stateInfo.toString());
 			removeAdFromCache(pkg);
 			ScheduleTaskManager.getInstance(context).cancel(stateInfo.getNotificationId());
 			callback.onAppActivated(pkg, tag);
-			StatisticsUtil.uploadActivate(context, "" + stateInfo.mapId, "" + stateInfo.advPosId);
+			StatisticsUtils.uploadActivate(context, "" + stateInfo.mapId, "" + stateInfo.advPosId);
 		} else {
 			removeAdFromCache(pkg);
 		}
@@ -600,7 +605,7 @@ public class AppAdsDataManager implements AppChangeObserver.AppChangeListener, A
 				if (remindDelay <= 0L) {
 					AppActivateNotifier.getInstance(context).notifyActivate(stateInfo.packageName);
 					stateInfo.remindCount++;
-					TokenCoinProvider.update(context, stateInfo);
+					TokenCoinProvider.updateInfo(context, stateInfo);
 				} else {
 					int notificationId = stateInfo.getNotificationId();
 					ScheduleTaskManager.getInstance(context).cancel(notificationId);
@@ -610,7 +615,7 @@ public class AppAdsDataManager implements AppChangeObserver.AppChangeListener, A
 								public void onTimeUp() {
 									AppActivateNotifier.getInstance(context).notifyActivate(stateInfo.packageName);
 									stateInfo.remindCount++;
-									TokenCoinProvider.update(context, stateInfo);
+									TokenCoinProvider.updateInfo(context, stateInfo);
 								}
 							});
 				}
@@ -627,7 +632,7 @@ public class AppAdsDataManager implements AppChangeObserver.AppChangeListener, A
 		// The preference records whether any state records exist, so startup can tell whether this
 		// manager needs to be initialised.
 		boolean hasStateInfos = stateInfos != null && stateInfos.size() > 0;
-		SharePreferenceManager.getInstance(context).getPreferences().putBoolean("require_init_on_create", hasStateInfos);
+		SharePreferenceManager.getInstance(context).getPrefs().putBoolean("require_init_on_create", hasStateInfos);
 	}
 
 	public boolean isPackageNotBlocked(String packageName) {

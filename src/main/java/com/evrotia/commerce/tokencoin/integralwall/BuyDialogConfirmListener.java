@@ -30,7 +30,7 @@ class BuyDialogConfirmListener implements View.OnClickListener {
 		dialog.cancel();
 		// The forwarder copies mPurchaseListener when it is built, so it must be created before
 		// the field is cleared below.
-		manager.purchaseCommodity(manager.mCommodityInfo, new PurchaseResultForwarder(this));
+		manager.purchase(manager.mCommodityInfo, new PurchaseResultForwarder(this));
 		
 		manager.mPurchaseListener = null;
 		((Activity)context).finish();

@@ -42,7 +42,7 @@ class ExchangeCallback implements TokenCoinOperHttpHandler.TokenCoinOperListener
 					accountInfo.getAccountId(), preIntergral + code);
 
 			// 缓存这次增减积分的操作
-			manager.mOperCacheManager.cacheOper(operType);
+			manager.mOperCacheManager.enqueue(operType);
 		}
 	}
 
