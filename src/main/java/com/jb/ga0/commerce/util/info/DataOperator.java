@@ -1,0 +1,18 @@
+package com.jb.ga0.commerce.util.info;
+
+/**
+ * Tells the HTTP client how a response body is packed: compressed, encrypted, or plain.
+ */
+public class DataOperator {
+    private final boolean mZipped;
+    private final boolean mEncrypted;
+
+    public DataOperator() {
+        this(false, false);
+    }
+
+    public DataOperator(boolean zipped, boolean encrypted) {
+        mZipped = zipped;
+        mEncrypted = encrypted;
+    }
+}
