@@ -1,6 +1,8 @@
-// Stand-in for Unity's engine player (com.unity3d.player.UnityPlayer), the host that runs the game:
-// UnitySendMessage prints each message that the Java side sends to the game on stdout, one line each,
-// and keeps it in a list that a test can read.
+/*
+ * Stand-in for Unity's engine player (com.unity3d.player.UnityPlayer), the host that runs the game:
+ * UnitySendMessage prints each message that the Java side sends to the game on stdout, one line each,
+ * and keeps it in a list that a test can read.
+ */
 package com.unity3d.player;
 
 import java.util.ArrayList;
