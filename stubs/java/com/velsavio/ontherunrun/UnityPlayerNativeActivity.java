@@ -1,8 +1,7 @@
 /*
- * Stand-in for the UnityPlayerNativeActivity that Unity generates into the game's
+ * Stand-in for the UnityPlayerNativeActivity that Unity generates into the game's package when it builds
+ * the project: a plain activity with nothing of its own.
  */
-package when it builds
-// the project: a plain activity with nothing of its own.
 package com.velsavio.ontherunrun;
 
 import android.app.Activity;
