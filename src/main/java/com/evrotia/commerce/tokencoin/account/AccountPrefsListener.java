@@ -16,7 +16,7 @@ class AccountPrefsListener implements SharedPreferences.OnSharedPreferenceChange
   public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
     if (LogUtils.isShowLog) {
       LogUtils.debug("tokencoin", "[AccountManager] onSharedPreferenceChanged, key:" + key + ", value:"
-          + manager.preferences.getString(key, null));
+          + sharedPreferences.getAll().get(key));
     }
     if ("INTEGRALWALL_USER_GMAIL".equals(key)) {
       String gmail = manager.preferences.getString("INTEGRALWALL_USER_GMAIL", null);
