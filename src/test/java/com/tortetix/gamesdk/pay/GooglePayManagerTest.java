@@ -1,0 +1,247 @@
+package com.tortetix.gamesdk.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.util.Base64;
+import android.widget.EditText;
+
+import com.android.vending.billing.InAppBillingService;
+import com.android.vending.billing.PurchaseActivity;
+import com.lanneria.EasefunActivity;
+import com.tortetix.gamesdk.GameSdkApi;
+import com.tortetix.gamesdk.auth.openid.OpenIdManager;
+import com.tortetix.gamesdk.common.bean.OrderInfo;
+import com.tortetix.gamesdk.pay.cache.PurchaseCache;
+import com.tortetix.gamesdk.pay.callback.IPayListener;
+import com.tortetix.gamesdk.pay.callback.PatcherListener;
+import com.tortetix.gamesdk.pay.core.BillingClient;
+import com.tortetix.gamesdk.pay.core.PayResult;
+import com.velsavio.ontherunrun.UnityPlayerActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.PrivateKey;
+import java.security.Signature;
+import java.util.function.BooleanSupplier;
+import java.util.function.Function;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GooglePayManagerTest {
+    private static final String OPENID = "player-1";
+
+    private StubServer server;
+    private Application app;
+    private Activity game;
+
+    /** Records what the pay flow reports. */
+    private static final class PayOutcome implements IPayListener {
+        volatile OrderInfo ordered, paid;
+        volatile PayResult failure;
+
+        @Override
+        public void onOrderSuccess(OrderInfo orderInfo) {
+            ordered = orderInfo;
+        }
+
+        @Override
+        public void onPaySuccess(OrderInfo orderInfo) {
+            paid = orderInfo;
+        }
+
+        @Override
+        public void onPayFailure(OrderInfo orderInfo, PayResult result) {
+            failure = result;
+        }
+    }
+
+    private static final class PatchOutcome implements PatcherListener {
+        volatile OrderInfo restored;
+        volatile String errorCode;
+
+        @Override
+        public void onSuccess(OrderInfo orderInfo) {
+            restored = orderInfo;
+        }
+
+        @Override
+        public void onFailure(String errorCode, Exception e) {
+            this.errorCode = errorCode;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+        // onCreate runs initSDK (GameSdkApi.init, billing setup); the login of onResume is stood for by the openid.
+        game = Robolectric.buildActivity(EasefunActivity.class).create().get();
+        OpenIdManager.setOpenId(OPENID);
+    }
+
+    @After
+    public void tearDown() {
+        InAppBillingService.bind(app).answerPaid(null);
+        server.stop();
+    }
+
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        fail("timed out");
+    }
+
+    /** Plays the Play Store's part: runs the purchase screen the host started and hands its result back. */
+    private static void answerPurchaseScreen(Activity host) throws InterruptedException {
+        ShadowActivity shadow = shadowOf(host);
+        waitUntil(() -> shadow.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        Activity screen = Robolectric.buildActivity(PurchaseActivity.class, started.intent).create().get();
+        shadow.callOnActivityResult(started.requestCode, shadowOf(screen).getResultCode(),
+                shadowOf(screen).getResultIntent());
+    }
+
+    private static Function<String, String> signer(PrivateKey key) {
+        return data -> {
+            try {
+                Signature signature = Signature.getInstance("SHA1withRSA");
+                signature.initSign(key);
+                signature.update(data.getBytes(StandardCharsets.UTF_8));
+                return Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        };
+    }
+
+    @Test
+    public void storePurchaseEndsAsCancelledThroughBothHostActivities() throws Exception {
+        String sku = "com.gogame.mrkb.product3";
+        PayOutcome other = new PayOutcome();
+        GameSdkApi.pay(game, "someone-else", sku, 120, "", other);
+        assertEquals(-1, other.failure.getResponse());
+
+        // A fresh billing client is not set up until its setup has run on the main looper.
+        GooglePayManager.init(app, GameSdkApi.sBase64PublicKey);
+        PayOutcome early = new PayOutcome();
+        GameSdkApi.pay(game, OPENID, sku, 120, "", early);
+        assertEquals(5000, early.failure.getResponse());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PayOutcome cancelled = new PayOutcome();
+        GameSdkApi.pay(game, OPENID, sku, 120, "", cancelled);
+        answerPurchaseScreen(game);
+        waitUntil(() -> cancelled.failure != null);
+        assertEquals(BillingClient.PAY_USER_CANCELLED, cancelled.failure.getResponse());
+        assertEquals(OPENID, server.received("game-server.example/pay/preorder").get(0).param("openid"));
+        assertTrue(cancelled.ordered.getCustomerOrderId().startsWith("V-"));
+
+        Activity unity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        PayOutcome fromUnity = new PayOutcome();
+        GameSdkApi.pay(unity, OPENID, sku, 120, "", fromUnity);
+        answerPurchaseScreen(unity);
+        waitUntil(() -> fromUnity.failure != null);
+        assertEquals(BillingClient.PAY_USER_CANCELLED, fromUnity.failure.getResponse());
+        assertNull(fromUnity.paid);
+        assertTrue(server.received("game-server.example/pay/check").isEmpty());
+    }
+
+    @Test
+    public void paidPurchaseIsVerifiedConsumedAndDeliveredOnlyWhenItsSignatureVerifies() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        KeyPair appKeys = generator.generateKeyPair();
+        KeyPair otherKeys = generator.generateKeyPair();
+        GooglePayManager.init(app, Base64.encodeToString(appKeys.getPublic().getEncoded(), Base64.NO_WRAP));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        InAppBillingService.bind(app).answerPaid(signer(otherKeys.getPrivate()));
+        PayOutcome forged = new PayOutcome();
+        GameSdkApi.pay(game, OPENID, "com.gogame.mrkb.product5", 120, "", forged);
+        answerPurchaseScreen(game);
+        waitUntil(() -> forged.failure != null);
+        assertEquals(BillingClient.PAY_VERIFICATION_FAILED, forged.failure.getResponse());
+        assertTrue(server.received("game-server.example/pay/check").isEmpty());
+
+        String sku = "com.gogame.mrkb.product3";
+        InAppBillingService.bind(app).answerPaid(signer(appKeys.getPrivate()));
+        PayOutcome bought = new PayOutcome();
+        GameSdkApi.pay(game, OPENID, sku, 120, "", bought);
+        answerPurchaseScreen(game);
+        waitUntil(() -> bought.paid != null && !server.received("game-server.example/pay/delivery").isEmpty());
+        assertNull(bought.failure);
+        assertTrue(bought.paid.isPay());
+        String verificationId = bought.ordered.getCustomerOrderId();
+        StubServer.Request check = server.received("game-server.example/pay/check").get(0);
+        assertEquals(verificationId, check.param("order_id"));
+        assertEquals(sku, check.param("product_id"));
+        assertEquals(verificationId, server.received("game-server.example/pay/delivery").get(0).param("order_id"));
+        // consumed at Play, so the unconsumed cache no longer holds it
+        assertFalse(InAppBillingService.bind(app).getPurchases(3, app.getPackageName(), "inapp", null)
+                .getStringArrayList("INAPP_PURCHASE_ITEM_LIST").contains(sku));
+        assertFalse(new PurchaseCache(app).contains(sku));
+    }
+
+    @Test
+    public void orderPatchRestoresTheOrderOrGivesTheServersErrorCode() throws Exception {
+        PatchOutcome known = new PatchOutcome();
+        GameSdkApi.patcher(OPENID, "2024061800017", "player@example.com", known);
+        waitUntil(() -> known.restored != null);
+        assertEquals("com.gogame.mrkb.product3", known.restored.getSku());
+        assertEquals("V-20240618-0017", known.restored.getCustomerOrderId());
+        assertTrue(known.restored.isPay());
+
+        PatchOutcome unknown = new PatchOutcome();
+        GameSdkApi.patcher(OPENID, "1111111111", "player@example.com", unknown);
+        waitUntil(() -> unknown.errorCode != null);
+        assertEquals("INVALID_CODE", unknown.errorCode);
+
+        PatchOutcome viaDialog = new PatchOutcome();
+        GameSdkApi.patcherWithUI(game, OPENID, viaDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText code = dialog.findViewById(id("patchCode"));
+        EditText email = dialog.findViewById(id("email"));
+        code.setText("12345");
+        email.setText("player@example.com");
+        dialog.findViewById(id("patcher")).performClick();
+        assertEquals("please input right patchCode and email", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, server.received("game-server.example/pay/patcher").size());
+
+        code.setText("2024061900042");
+        dialog.findViewById(id("patcher")).performClick();
+        waitUntil(() -> viaDialog.restored != null);
+        assertEquals("com.gogame.mrkb.fuels", viaDialog.restored.getSku());
+        assertFalse(dialog.isShowing());
+    }
+
+    private int id(String name) {
+        return app.getResources().getIdentifier(name, "id", app.getPackageName());
+    }
+}
