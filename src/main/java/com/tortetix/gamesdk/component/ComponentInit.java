@@ -1,17 +1,21 @@
 package com.tortetix.gamesdk.component;
 
 import android.app.Application;
+import android.content.ContentProviderClient;
 
-import com.tortetix.gamesdk.auth.openid.OpenIdManager;
-import com.tortetix.gamesdk.auth.token.TokenManager;
+import com.tortetix.gamesdk.common.device.DeviceInfo;
 
 /**
- * Brings the SDK's login components up: the saved token and openid are loaded from their stores.
+ * Brings up the SDK's ConfigProvider, whose start sets the content uri the stores keep their values
+ * through; it is a no-op where the provider is already running.
  */
 public class ComponentInit {
 
     public static void init(Application application) {
-        TokenManager.getToken();
-        OpenIdManager.getOpenId();
+        ContentProviderClient client = application.getContentResolver().acquireContentProviderClient(
+                DeviceInfo.getPackageName(application) + ".metadata.provider");
+        if (client != null) {
+            client.release();
+        }
     }
 }
