@@ -13,7 +13,8 @@ import java.util.ArrayList;
 
 /**
  * A SQLite database. A new one gets the current tables from onCreateTables; one of an older
- * version is brought up step by step: the n-th Upgrade of onAddUpgrades takes version n to n + 1.
+ * version is brought up step by step (the n-th Upgrade of onAddUpgrades takes version n to n + 1),
+ * then onCreateTables adds the tables it lacks.
  */
 public abstract class Database {
 
@@ -42,6 +43,8 @@ public abstract class Database {
                         LogUtils.logError("Database", "upgrade from version " + v + " failed");
                     }
                 }
+                // Tables that the older version did not have yet.
+                onCreateTables(db);
             }
         };
     }
