@@ -124,13 +124,17 @@ public class GameStart {
         for (int i = 0; i < dialogs.size(); i++) {
             Dialog dialog = dialogs.get(i);
             if (dialog.isShowing()) {
-                System.out.println("dialog: " + texts(dialog.getWindow().getDecorView()));
+                System.out.println("dialog " + describe(dialog));
             } else if (i >= mDialogs) {
-                System.out.println("dialog (closed): " + texts(dialog.getWindow().getDecorView()));
+                System.out.println("dialog (shown and closed) " + describe(dialog));
             }
         }
         mDialogs = dialogs.size();
         System.out.println("screen " + top().getClass().getSimpleName() + ": " + texts(top().getWindow().getDecorView()));
+    }
+
+    private static String describe(Dialog dialog) {
+        return dialog.getClass().getSimpleName() + ": " + texts(dialog.getWindow().getDecorView());
     }
 
     /** Runs the main looper until no app thread has been busy and nothing new shown for a while. */
