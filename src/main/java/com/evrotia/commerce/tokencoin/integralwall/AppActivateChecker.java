@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.evrotia.commerce.tokencoin.database.KeyValueStore;
 
@@ -34,14 +35,14 @@ class AppActivateChecker {
 	}
 
 	void startCheck(final String pkg, long checkTime, final ActivateListener listener, final Object tag) {
-		final long deadline = System.currentTimeMillis() + checkTime;
+		final long deadline = SystemClock.elapsedRealtime() + checkTime;
 		Runnable check = new Runnable() {
 			@Override
 			public void run() {
 				if (isOpened(pkg)) {
 					removeCheck(pkg, listener);
 					listener.onAppActivated(pkg, tag);
-				} else if (System.currentTimeMillis() >= deadline) {
+				} else if (SystemClock.elapsedRealtime() >= deadline) {
 					removeCheck(pkg, listener);
 					listener.onAppNotActivated(pkg, tag);
 				} else {
