@@ -35,6 +35,7 @@ import com.tortetix.gamesdk.pay.callback.IPayListener;
 import com.tortetix.gamesdk.pay.core.PayResult;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -165,10 +166,10 @@ public class LanneRiaUnityTest {
 
     @Test
     public void payOfTenBuysTheFuels() throws Exception {
-        launch();
+        EasefunActivity activity = launch();
         LanneRiaUnity.pay("10");
-        waitFor(() -> !server.received(PREORDER).isEmpty());
-        assertEquals("com.gogame.mrkb.fuels", server.received(PREORDER).get(0).param("product_id"));
+        assertEquals("com.gogame.mrkb.fuels", answerPurchaseScreen(activity));
+        waitFor(() -> UnityPlayer.sMessages.contains(ERROR));
     }
 
     @Test
@@ -176,14 +177,16 @@ public class LanneRiaUnityTest {
         CountDownLatch release = new CountDownLatch(1);
         server.on("game-server.example/oauth/token", request -> {
             release.await(10, TimeUnit.SECONDS);
-            return StubServer.Response.status(503);
+            return StubServer.Response.json(new JSONObject().put("access_token", "held").put("expires_in", 60));
         });
+        server.on(OPENID, request -> StubServer.Response.json(new JSONObject().put("openid", "player-1")));
         game = Robolectric.buildActivity(EasefunActivity.class).setup();
         LanneRiaUnity.pay("3");
         release.countDown();
         assertEquals("Payment system is loading...", ShadowToast.getTextOfLatestToast());
         assertEquals(Collections.singletonList(ERROR), UnityPlayer.sMessages);
         assertTrue(server.received(PREORDER).isEmpty());
+        waitFor(() -> LanneRiaUnity.m_isReady && TokenCoinApi.getInstance(app).isInited());
     }
 
     @Test
