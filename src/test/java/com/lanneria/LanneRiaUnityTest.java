@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
+import static testsupport.TestSupport.answerPurchaseScreen;
+import static testsupport.TestSupport.resetCoinSdk;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -13,19 +15,12 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.android.vending.billing.PurchaseActivity;
 import com.evrotia.commerce.tokencoin.TokenCoinApi;
-import com.evrotia.commerce.tokencoin.TokenCoinManager;
-import com.evrotia.commerce.tokencoin.account.AccountManager;
 import com.evrotia.commerce.tokencoin.database.AppActivateInfo;
-import com.evrotia.commerce.tokencoin.database.IntegralWallDatabase;
 import com.evrotia.commerce.tokencoin.integralwall.IntegralwallManager;
 import com.evrotia.commerce.tokencoin.integralwall.main.IntegralwallActivity;
-import com.evrotia.commerce.tokencoin.manager.CurrentProduct;
-import com.evrotia.commerce.tokencoin.manager.PendingRequestSender;
 import com.evrotia.commerce.tokencoin.manager.SharePreferenceManager;
 import com.jb.ga0.commerce.util.LogUtils;
-import com.jb.ga0.commerce.util.observer.NetStateObserver;
 import com.jb.ga0.commerce.util.preference.PreferencesManager;
 import com.tortetix.gamesdk.GameSdkApi;
 import com.tortetix.gamesdk.GomoFeedbackActivity;
@@ -44,13 +39,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
@@ -59,10 +52,12 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
+import testsupport.TestSupport;
 
 /** Unity's calls of LanneRiaUnity, made on the game launched as the start launches it. */
 @RunWith(RobolectricTestRunner.class)
 public class LanneRiaUnityTest {
+    private static final Duration STEP = Duration.ofMillis(50);
     private static final String ERROR = "LanneRiaInterface.lanneRiaError(no)";
     private static final String OPENID = "game-server.example/oauth/openid";
     private static final String PREORDER = "game-server.example/pay/preorder";
@@ -74,16 +69,7 @@ public class LanneRiaUnityTest {
     @Before
     public void setUp() throws Exception {
         // The SDKs' singletons and the bridge's state outlive a test under Robolectric; each test starts anew.
-        for (Class<?> c : new Class<?>[] {TokenCoinApi.class, TokenCoinManager.class, AccountManager.class,
-                SharePreferenceManager.class, CurrentProduct.class, PendingRequestSender.class,
-                IntegralWallDatabase.class, IntegralwallManager.class, NetStateObserver.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
+        resetCoinSdk();
         Field cached = OpenIdManager.class.getDeclaredField("cachedOpenId");
         cached.setAccessible(true);
         cached.set(null, null);
@@ -107,24 +93,9 @@ public class LanneRiaUnityTest {
         return game.get();
     }
 
+    /** Waits with the main looper's clock moving on by STEP each round. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowMainLooper().idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        shadowMainLooper().idle();
-        assertTrue(condition.getAsBoolean());
-    }
-
-    /** Plays the Play Store's purchase screen that the host started; returns the SKU it was asked for. */
-    private static String answerPurchaseScreen(Activity host) throws InterruptedException {
-        ShadowActivity shadow = shadowOf(host);
-        waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
-        Activity screen = Robolectric.buildActivity(PurchaseActivity.class, started.intent).create().get();
-        shadow.callOnActivityResult(started.requestCode, shadowOf(screen).getResultCode(),
-                shadowOf(screen).getResultIntent());
-        return started.intent.getStringExtra("sku");
+        TestSupport.waitFor(STEP, condition);
     }
 
     private static void exchange() {
@@ -159,7 +130,7 @@ public class LanneRiaUnityTest {
     public void payAsksGooglePlayForTheProductAndReportsTheCancelledPurchase() throws Exception {
         EasefunActivity activity = launch();
         LanneRiaUnity.pay("3");
-        assertEquals("com.gogame.mrkb.product3", answerPurchaseScreen(activity));
+        assertEquals("com.gogame.mrkb.product3", answerPurchaseScreen(activity, STEP));
         waitFor(() -> UnityPlayer.sMessages.contains(ERROR));
         assertEquals(LanneRiaUnity.m_openid, server.received(PREORDER).get(0).param("openid"));
     }
@@ -168,7 +139,7 @@ public class LanneRiaUnityTest {
     public void payOfTenBuysTheFuels() throws Exception {
         EasefunActivity activity = launch();
         LanneRiaUnity.pay("10");
-        assertEquals("com.gogame.mrkb.fuels", answerPurchaseScreen(activity));
+        assertEquals("com.gogame.mrkb.fuels", answerPurchaseScreen(activity, STEP));
         waitFor(() -> UnityPlayer.sMessages.contains(ERROR));
     }
 
@@ -287,7 +258,7 @@ public class LanneRiaUnityTest {
             public void onPaySuccess(OrderInfo orderInfo) {
             }
         });
-        answerPurchaseScreen(unity);
+        answerPurchaseScreen(unity, STEP);
         waitFor(() -> failure[0] != null);
     }
 }

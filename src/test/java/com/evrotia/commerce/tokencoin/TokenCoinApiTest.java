@@ -6,16 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestSupport.resetCoinSdk;
+import static testsupport.TestSupport.sendConnectivity;
+import static testsupport.TestSupport.setOnline;
+import static testsupport.TestSupport.waitFor;
 
 import android.accounts.Account;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 
 import com.evrotia.commerce.tokencoin.account.AccountInfo;
 import com.evrotia.commerce.tokencoin.account.AccountManager;
@@ -27,13 +26,11 @@ import com.evrotia.commerce.tokencoin.databean.PurchasedCommodity;
 import com.evrotia.commerce.tokencoin.databean.ServicePrice;
 import com.evrotia.commerce.tokencoin.http.ServicePriceHttpHandler;
 import com.evrotia.commerce.tokencoin.http.TokenCoinOper;
-import com.evrotia.commerce.tokencoin.integralwall.IntegralwallManager;
 import com.evrotia.commerce.tokencoin.manager.CurrentProduct;
 import com.evrotia.commerce.tokencoin.manager.PendingRequestSender;
 import com.evrotia.commerce.tokencoin.manager.ProductInfo;
 import com.evrotia.commerce.tokencoin.manager.SharePreferenceManager;
 import com.jb.ga0.commerce.util.LogUtils;
-import com.jb.ga0.commerce.util.observer.NetStateObserver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,18 +40,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
+import testsupport.TestSupport.Purchases;
 
 @RunWith(RobolectricTestRunner.class)
 public class TokenCoinApiTest {
@@ -66,17 +60,7 @@ public class TokenCoinApiTest {
 
     @Before
     public void setUp() throws Exception {
-        // The SDK's singletons outlive a test under Robolectric; each test starts with none.
-        for (Class<?> c : new Class<?>[] {TokenCoinApi.class, TokenCoinManager.class, AccountManager.class,
-                SharePreferenceManager.class, CurrentProduct.class, PendingRequestSender.class,
-                IntegralWallDatabase.class, IntegralwallManager.class, NetStateObserver.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
+        resetCoinSdk();
         LogUtils.isShowLog = false;
         server = StubServer.start(0);
         app = RuntimeEnvironment.getApplication();
@@ -88,39 +72,10 @@ public class TokenCoinApiTest {
         server.stop();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private void earn(int coins) throws InterruptedException {
         int before = api.getUserIntegral();
         PendingRequestSender.getInstance().enqueue(TokenCoinOper.createGetCoinOper(app, coins, "com.example.app"));
         waitFor(() -> api.getUserIntegral() == before + coins);
-    }
-
-    private void setOnline(boolean online) {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Records purchase results as "ok:id" or "fail:id:code". */
-    private static class Purchases extends CopyOnWriteArrayList<String> implements IntegralwallManager.IIntegralPurchaseListener {
-        @Override
-        public void onIntegralPurchaseSuccess(CommodityInfo c) {
-            add("ok:" + c.mCommodityId);
-        }
-
-        @Override
-        public void onIntegralPurchaseFailed(CommodityInfo c, int errorCode) {
-            add("fail:" + c.mCommodityId + ":" + errorCode);
-        }
     }
 
     private static class Commodities implements PurchasedCommodityHttpRequest.IPurchasedCommodityRequestListener {
@@ -233,12 +188,14 @@ public class TokenCoinApiTest {
     public void offlineCoinOperationIsStoredAndSentWhenNetworkReturns() throws Exception {
         api.init(ProductInfo.ProductType.GoSms, "ad-id", "open-offline");
         setOnline(false);
+        sendConnectivity();
         PendingRequestSender.getInstance().enqueue(TokenCoinOper.createGetCoinOper(app, 30, "com.example.app"));
         Thread.sleep(200);
         assertTrue(server.received(COIN).isEmpty());
         assertEquals(1, UploadFailTable.queryUploadFails(IntegralWallDatabase.getInstance(app)).size());
 
         setOnline(true);
+        sendConnectivity();
         waitFor(() -> api.getUserIntegral() == 30);
         waitFor(() -> UploadFailTable.queryUploadFails(IntegralWallDatabase.getInstance(app)).isEmpty());
         assertEquals(30, api.getUserIntegral());

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestSupport.waitFor;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 
 import com.tortetix.gamesdk.GameSdkApi;
 import com.tortetix.gamesdk.auth.token.TokenManager;
@@ -72,12 +72,7 @@ public class FacebookTest {
         }
 
         String await() throws InterruptedException {
-            for (int i = 0; i < 200 && calls.isEmpty(); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (calls.isEmpty()) {
-                    Thread.sleep(25);
-                }
-            }
+            waitFor(() -> !calls.isEmpty());
             return calls.remove(0);
         }
     }

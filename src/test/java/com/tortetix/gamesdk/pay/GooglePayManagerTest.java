@@ -4,8 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestSupport.answerPurchaseScreen;
+import static testsupport.TestSupport.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
@@ -15,7 +16,6 @@ import android.util.Base64;
 import android.widget.EditText;
 
 import com.android.vending.billing.InAppBillingService;
-import com.android.vending.billing.PurchaseActivity;
 import com.lanneria.EasefunActivity;
 import com.tortetix.gamesdk.GameSdkApi;
 import com.tortetix.gamesdk.auth.openid.OpenIdManager;
@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,7 +42,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.Signature;
-import java.util.function.BooleanSupplier;
+import java.time.Duration;
 import java.util.function.Function;
 
 import stubserver.StubServer;
@@ -107,27 +106,6 @@ public class GooglePayManagerTest {
         server.stop();
     }
 
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(25);
-        }
-        fail("timed out");
-    }
-
-    /** Plays the Play Store's part: runs the purchase screen the host started and hands its result back. */
-    private static void answerPurchaseScreen(Activity host) throws InterruptedException {
-        ShadowActivity shadow = shadowOf(host);
-        waitUntil(() -> shadow.peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
-        Activity screen = Robolectric.buildActivity(PurchaseActivity.class, started.intent).create().get();
-        shadow.callOnActivityResult(started.requestCode, shadowOf(screen).getResultCode(),
-                shadowOf(screen).getResultIntent());
-    }
-
     private static Function<String, String> signer(PrivateKey key) {
         return data -> {
             try {
@@ -157,8 +135,8 @@ public class GooglePayManagerTest {
 
         PayOutcome cancelled = new PayOutcome();
         GameSdkApi.pay(game, OPENID, sku, 120, "", cancelled);
-        answerPurchaseScreen(game);
-        waitUntil(() -> cancelled.failure != null);
+        answerPurchaseScreen(game, Duration.ZERO);
+        waitFor(() -> cancelled.failure != null);
         assertEquals(BillingClient.PAY_USER_CANCELLED, cancelled.failure.getResponse());
         assertEquals(OPENID, server.received("game-server.example/pay/preorder").get(0).param("openid"));
         assertTrue(cancelled.ordered.getCustomerOrderId().startsWith("V-"));
@@ -166,8 +144,8 @@ public class GooglePayManagerTest {
         Activity unity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         PayOutcome fromUnity = new PayOutcome();
         GameSdkApi.pay(unity, OPENID, sku, 120, "", fromUnity);
-        answerPurchaseScreen(unity);
-        waitUntil(() -> fromUnity.failure != null);
+        answerPurchaseScreen(unity, Duration.ZERO);
+        waitFor(() -> fromUnity.failure != null);
         assertEquals(BillingClient.PAY_USER_CANCELLED, fromUnity.failure.getResponse());
         assertNull(fromUnity.paid);
         assertTrue(server.received("game-server.example/pay/check").isEmpty());
@@ -185,8 +163,8 @@ public class GooglePayManagerTest {
         InAppBillingService.bind(app).answerPaid(signer(otherKeys.getPrivate()));
         PayOutcome forged = new PayOutcome();
         GameSdkApi.pay(game, OPENID, "com.gogame.mrkb.product5", 120, "", forged);
-        answerPurchaseScreen(game);
-        waitUntil(() -> forged.failure != null);
+        answerPurchaseScreen(game, Duration.ZERO);
+        waitFor(() -> forged.failure != null);
         assertEquals(BillingClient.PAY_VERIFICATION_FAILED, forged.failure.getResponse());
         assertTrue(server.received("game-server.example/pay/check").isEmpty());
 
@@ -194,8 +172,8 @@ public class GooglePayManagerTest {
         InAppBillingService.bind(app).answerPaid(signer(appKeys.getPrivate()));
         PayOutcome bought = new PayOutcome();
         GameSdkApi.pay(game, OPENID, sku, 120, "", bought);
-        answerPurchaseScreen(game);
-        waitUntil(() -> bought.paid != null && !server.received("game-server.example/pay/delivery").isEmpty());
+        answerPurchaseScreen(game, Duration.ZERO);
+        waitFor(() -> bought.paid != null && !server.received("game-server.example/pay/delivery").isEmpty());
         assertNull(bought.failure);
         assertTrue(bought.paid.isPay());
         String verificationId = bought.ordered.getCustomerOrderId();
@@ -213,14 +191,14 @@ public class GooglePayManagerTest {
     public void orderPatchRestoresTheOrderOrGivesTheServersErrorCode() throws Exception {
         PatchOutcome known = new PatchOutcome();
         GameSdkApi.patcher(OPENID, "2024061800017", "player@example.com", known);
-        waitUntil(() -> known.restored != null);
+        waitFor(() -> known.restored != null);
         assertEquals("com.gogame.mrkb.product3", known.restored.getSku());
         assertEquals("V-20240618-0017", known.restored.getCustomerOrderId());
         assertTrue(known.restored.isPay());
 
         PatchOutcome unknown = new PatchOutcome();
         GameSdkApi.patcher(OPENID, "1111111111", "player@example.com", unknown);
-        waitUntil(() -> unknown.errorCode != null);
+        waitFor(() -> unknown.errorCode != null);
         assertEquals("INVALID_CODE", unknown.errorCode);
 
         PatchOutcome viaDialog = new PatchOutcome();
@@ -236,7 +214,7 @@ public class GooglePayManagerTest {
 
         code.setText("2024061900042");
         dialog.findViewById(id("patcher")).performClick();
-        waitUntil(() -> viaDialog.restored != null);
+        waitFor(() -> viaDialog.restored != null);
         assertEquals("com.gogame.mrkb.fuels", viaDialog.restored.getSku());
         assertFalse(dialog.isShowing());
     }

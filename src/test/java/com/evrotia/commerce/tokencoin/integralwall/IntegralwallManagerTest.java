@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestSupport.resetCoinSdk;
+import static testsupport.TestSupport.waitFor;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -17,22 +19,11 @@ import android.os.Looper;
 import android.os.Process;
 
 import com.evrotia.commerce.tokencoin.TokenCoinApi;
-import com.evrotia.commerce.tokencoin.TokenCoinManager;
-import com.evrotia.commerce.tokencoin.account.AccountManager;
 import com.evrotia.commerce.tokencoin.database.AppActivateDbUtil;
 import com.evrotia.commerce.tokencoin.database.AppActivateInfo;
-import com.evrotia.commerce.tokencoin.database.IntegralWallDatabase;
 import com.evrotia.commerce.tokencoin.database.TokenCoinProvider;
 import com.evrotia.commerce.tokencoin.databean.AppAdDataBean;
-import com.evrotia.commerce.tokencoin.manager.CurrentProduct;
-import com.evrotia.commerce.tokencoin.manager.PendingRequestSender;
 import com.evrotia.commerce.tokencoin.manager.ProductInfo;
-import com.evrotia.commerce.tokencoin.manager.SharePreferenceManager;
-import com.evrotia.commerce.tokencoin.util.AppActivateNotifier;
-import com.evrotia.commerce.tokencoin.util.IntegralNotifier;
-import com.evrotia.commerce.tokencoin.util.ScheduleTaskManager;
-import com.jb.ga0.commerce.util.observer.AppChangeObserver;
-import com.jb.ga0.commerce.util.observer.NetStateObserver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,14 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -92,18 +80,7 @@ public class IntegralwallManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        // The SDK's singletons outlive a test under Robolectric; each test starts with none.
-        for (Class<?> c : new Class<?>[] {TokenCoinApi.class, TokenCoinManager.class, AccountManager.class,
-                SharePreferenceManager.class, CurrentProduct.class, PendingRequestSender.class,
-                IntegralWallDatabase.class, IntegralwallManager.class, NetStateObserver.class, AppChangeObserver.class,
-                ScheduleTaskManager.class, IntegralNotifier.class, AppActivateNotifier.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
+        resetCoinSdk();
         server = StubServer.start(0);
         app = RuntimeEnvironment.getApplication();
         api = TokenCoinApi.getInstance(app);
@@ -114,14 +91,6 @@ public class IntegralwallManagerTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private AdsListener preload() throws InterruptedException {

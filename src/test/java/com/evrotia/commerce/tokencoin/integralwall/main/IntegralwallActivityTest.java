@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestSupport.resetCoinSdk;
+import static testsupport.TestSupport.setOnline;
+import static testsupport.TestSupport.waitFor;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -12,8 +15,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -22,18 +23,10 @@ import android.widget.TextView;
 
 import com.evrotia.commerce.tokencoin.R;
 import com.evrotia.commerce.tokencoin.TokenCoinApi;
-import com.evrotia.commerce.tokencoin.TokenCoinManager;
-import com.evrotia.commerce.tokencoin.account.AccountManager;
-import com.evrotia.commerce.tokencoin.database.IntegralWallDatabase;
 import com.evrotia.commerce.tokencoin.databean.CommodityInfo;
 import com.evrotia.commerce.tokencoin.http.TokenCoinOper;
-import com.evrotia.commerce.tokencoin.integralwall.IntegralwallManager;
-import com.evrotia.commerce.tokencoin.manager.CurrentProduct;
 import com.evrotia.commerce.tokencoin.manager.PendingRequestSender;
 import com.evrotia.commerce.tokencoin.manager.ProductInfo;
-import com.evrotia.commerce.tokencoin.manager.SharePreferenceManager;
-import com.jb.ga0.commerce.util.observer.AppChangeObserver;
-import com.jb.ga0.commerce.util.observer.NetStateObserver;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -44,17 +37,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
+import testsupport.TestSupport.Purchases;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntegralwallActivityTest {
@@ -64,32 +52,11 @@ public class IntegralwallActivityTest {
     private StubServer server;
     private Application app;
     private TokenCoinApi api;
-    private final List<String> results = new CopyOnWriteArrayList<>();
-    private final IntegralwallManager.IIntegralPurchaseListener listener = new IntegralwallManager.IIntegralPurchaseListener() {
-        @Override
-        public void onIntegralPurchaseSuccess(CommodityInfo c) {
-            results.add("ok:" + c.mCommodityId);
-        }
-
-        @Override
-        public void onIntegralPurchaseFailed(CommodityInfo c, int errorCode) {
-            results.add("fail:" + c.mCommodityId + ":" + errorCode);
-        }
-    };
+    private final Purchases results = new Purchases();
 
     @Before
     public void setUp() throws Exception {
-        // The SDK's singletons outlive a test under Robolectric; each test starts with none.
-        for (Class<?> c : new Class<?>[] {TokenCoinApi.class, TokenCoinManager.class, AccountManager.class,
-                SharePreferenceManager.class, CurrentProduct.class, PendingRequestSender.class,
-                IntegralWallDatabase.class, IntegralwallManager.class, NetStateObserver.class, AppChangeObserver.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
+        resetCoinSdk();
         server = StubServer.start(0);
         app = RuntimeEnvironment.getApplication();
         api = TokenCoinApi.getInstance(app);
@@ -101,17 +68,9 @@ public class IntegralwallActivityTest {
         server.stop();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private IntegralwallActivity open(CommodityInfo commodity, boolean help) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        api.openIntegralwall(host, AD_POSITION, commodity, listener, help);
+        api.openIntegralwall(host, AD_POSITION, commodity, results, help);
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(IntegralwallActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(IntegralwallActivity.class, started).setup().get();
@@ -119,12 +78,6 @@ public class IntegralwallActivityTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private void setOnline(boolean online) {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestSupport.resetSingletons;
+import static testsupport.TestSupport.waitFor;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -19,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,9 +33,7 @@ public class ImageManagerTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
-        Field instance = ImageManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        resetSingletons(ImageManager.class);
         Context context = RuntimeEnvironment.getApplication();
         manager = ImageManager.getInstance(context);
     }
@@ -84,11 +82,7 @@ public class ImageManagerTest {
     }
 
     private static Bitmap awaitBitmap(ImageView view) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (view.getDrawable() == null && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> view.getDrawable() != null);
         assertTrue("no image on the view", view.getDrawable() instanceof BitmapDrawable);
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }

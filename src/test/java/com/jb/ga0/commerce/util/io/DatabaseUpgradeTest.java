@@ -3,6 +3,7 @@ package com.jb.ga0.commerce.util.io;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static testsupport.TestSupport.resetSingletons;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -16,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -35,9 +35,7 @@ public class DatabaseUpgradeTest {
         old.setVersion(1);
         old.close();
 
-        Field instance = IntegralWallDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        resetSingletons(IntegralWallDatabase.class);
         Database db = IntegralWallDatabase.getInstance(context);
         Cursor cursor = db.query(IntegralWallDatabase.TAB_APP_ACTIVATE, null, null, null, null, null, null);
         try {

@@ -2,6 +2,8 @@ package com.jb.ga0.commerce.util.observer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestSupport.resetSingletons;
+import static testsupport.TestSupport.sendConnectivity;
 
 import android.app.Application;
 import android.content.Context;
@@ -26,11 +28,7 @@ public class ObserversTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        for (Class<?> type : new Class<?>[] {AppChangeObserver.class, NetStateObserver.class}) {
-            java.lang.reflect.Field instance = type.getDeclaredField("sInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        resetSingletons(AppChangeObserver.class, NetStateObserver.class);
     }
 
     @Test
@@ -86,12 +84,6 @@ public class ObserversTest {
     private void send(String action, boolean replacing) {
         app.sendBroadcast(new Intent(action, Uri.parse("package:com.example.app"))
                 .putExtra(Intent.EXTRA_REPLACING, replacing));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @SuppressWarnings("deprecation")
-    private void sendConnectivity() {
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
