@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the ads server: the app ads of the asked ad position ("advposid" in the "data" parameter), from
+ * ads.json beside this file, in the shape {"result":{"status":1},"datas":[ad, ...]}.
+ */
 package stubserver;
 
 import org.json.JSONArray;
@@ -6,10 +10,6 @@ import org.json.JSONObject;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-/**
- * The stand-in ads server: the app ads of the asked ad position ("advposid" in the "data" parameter), from
- * ads.json beside this file, in the shape {"result":{"status":1},"datas":[ad, ...]}.
- */
 final class AdsEndpoints {
     private AdsEndpoints() {
     }

@@ -204,7 +204,7 @@ public class GameStart {
                 System.out.println("  (not an activity of this app)");
                 continue;
             }
-            boolean isForResult = forResult != null && forResult.intent == intent;
+            boolean isForResult = forResult != null && forResult.intent == intent && forResult.requestCode >= 0;
             push(Robolectric.buildActivity(type.asSubclass(Activity.class), intent),
                     isForResult ? caller : null, isForResult ? forResult.requestCode : -1);
         }

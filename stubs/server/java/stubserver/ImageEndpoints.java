@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the image host, img.example: each image URL that the stand-in data names (ads.json's
+ * icons) is served as a generated PNG, 96 x 96 pixels, of one colour computed from its path.
+ */
 package stubserver;
 
 import java.io.ByteArrayOutputStream;
@@ -10,10 +14,6 @@ import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
-/**
- * The stand-in image host, img.example: each image URL that the stand-in data names (ads.json's
- * icons) is served as a generated PNG, 96 x 96 pixels, of one colour computed from its path.
- */
 final class ImageEndpoints {
     static final int SIZE = 96;
     private static final Pattern IMAGE_URL = Pattern.compile("http://img\\.example(/[^\"\\s]+)");

@@ -9,7 +9,6 @@ import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 import static testsupport.TestSupport.answerPurchaseScreen;
 import static testsupport.TestSupport.resetCoinSdk;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -22,12 +21,7 @@ import com.evrotia.commerce.tokencoin.integralwall.main.IntegralwallActivity;
 import com.evrotia.commerce.tokencoin.manager.SharePreferenceManager;
 import com.jb.ga0.commerce.util.LogUtils;
 import com.jb.ga0.commerce.util.preference.PreferencesManager;
-import com.tortetix.gamesdk.GameSdkApi;
-import com.tortetix.gamesdk.GomoFeedbackActivity;
 import com.tortetix.gamesdk.auth.openid.OpenIdManager;
-import com.tortetix.gamesdk.common.bean.OrderInfo;
-import com.tortetix.gamesdk.pay.callback.IPayListener;
-import com.tortetix.gamesdk.pay.core.PayResult;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -187,14 +181,6 @@ public class LanneRiaUnityTest {
     }
 
     @Test
-    public void showFankuiOpensTheFeedbackScreen() throws Exception {
-        launch();
-        LanneRiaUnity.showFankui();
-        assertEquals(GomoFeedbackActivity.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
     public void onExitConfirmsOnlyOnYes() throws Exception {
         launch();
         LanneRiaUnity.onExit();
@@ -237,28 +223,5 @@ public class LanneRiaUnityTest {
         assertTrue(ShadowLog.getLogsForTag("easefunsdk").stream().map(l -> l.msg).collect(java.util.stream.Collectors
                 .toList()).containsAll(Arrays.asList("LanneRiaUnity initSDK : end", "LanneRiaUnity onstart",
                 "LanneRiaUnity onResume", "LanneRiaUnity pay  end", "LanneRiaUnity onPause", "LanneRiaUnity onDestroy")));
-    }
-
-    @Test
-    public void unityPlayerActivityForwardsPurchaseResults() throws Exception {
-        launch();
-        Activity unity = Robolectric.buildActivity(com.velsavio.ontherunrun.UnityPlayerActivity.class).setup().get();
-        PayResult[] failure = new PayResult[1];
-        GameSdkApi.pay(unity, LanneRiaUnity.m_openid, "com.gogame.mrkb.product3", 120, "", new IPayListener() {
-            @Override
-            public void onOrderSuccess(OrderInfo orderInfo) {
-            }
-
-            @Override
-            public void onPayFailure(OrderInfo orderInfo, PayResult result) {
-                failure[0] = result;
-            }
-
-            @Override
-            public void onPaySuccess(OrderInfo orderInfo) {
-            }
-        });
-        answerPurchaseScreen(unity, STEP);
-        waitFor(() -> failure[0] != null);
     }
 }

@@ -37,7 +37,7 @@ public class LoginManager {
                 AccessToken token = new AccessToken(data.getStringExtra("user_id"),
                         data.getStringArrayListExtra("permissions"));
                 AccessToken.setCurrentAccessToken(token);
-                callback.onSuccess(new LoginResult(token));
+                callback.onSuccess(new LoginResult());
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 callback.onCancel();
             } else {

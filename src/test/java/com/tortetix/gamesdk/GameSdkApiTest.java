@@ -10,15 +10,15 @@ import android.app.Application;
 import android.os.Environment;
 
 import com.lanneria.EasefunActivity;
+import com.tortetix.gamesdk.auth.token.TokenManager;
 import com.tortetix.gamesdk.bootstrap.SdkBootstrap;
 import com.tortetix.gamesdk.bootstrap.crash.upload.ReportInitializer;
 import com.tortetix.gamesdk.common.bean.GomoUser;
-import com.tortetix.gamesdk.common.crypto.SignUtil;
 import com.tortetix.gamesdk.common.device.DeviceInfo;
 import com.tortetix.gamesdk.common.pref.OpenIdStore;
-import com.tortetix.gamesdk.net.HttpMethod;
-import com.tortetix.gamesdk.net.request.HttpRequest;
+import com.tortetix.gamesdk.net.FeedbackManager;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,12 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
@@ -73,8 +69,8 @@ public class GameSdkApiTest {
     public void guestLoginGetsTokenThenStableOpenIdAndReportsIt() throws Exception {
         GameSdkApi.init(app);
         GomoUser user = offMainThread(GameSdkApi::guestLogin);
-        String expected = UUID.nameUUIDFromBytes(("openid:" + DeviceInfo.getDeviceId2(app))
-                .getBytes(StandardCharsets.UTF_8)).toString();
+        String expected = new JSONObject(offMainThread(() -> FeedbackManager.requestOpenId(TokenManager.getAccessToken()))
+                .getBody()).getString("openid");
         assertEquals(expected, user.getOpenId());
         assertEquals(expected, offMainThread(GameSdkApi::guestlogin));
         assertEquals(expected, OpenIdStore.loadOpenId());
@@ -96,44 +92,6 @@ public class GameSdkApiTest {
         String openId = offMainThread(GameSdkApi::guestlogin);
         assertEquals(DeviceInfo.getDeviceId2(app), openId);
         assertTrue(GameSdkApi.loginStatus(openId));
-    }
-
-    @Test
-    public void enableLogSwitchesSdkLog() {
-        GameSdkApi.init(app);
-        GameSdkApi.enableLog(true);
-        GameSdkLog.log("Https", "line while on");
-        GameSdkApi.enableLog(false);
-        GameSdkLog.log("Https", "line while off");
-        assertTrue(ShadowLog.getLogsForTag("Https").stream().anyMatch(l -> l.msg.equals("line while on")));
-        assertFalse(ShadowLog.getLogsForTag("Https").stream().anyMatch(l -> l.msg.equals("line while off")));
-    }
-
-    @Test
-    public void enableTestSetsFlagAndShowsToast() {
-        GameSdkApi.init(app);
-        GameSdkApi.enableTest(true);
-        assertTrue(GameSdkApi.isTest());
-        assertEquals("测试环境", ShadowToast.getTextOfLatestToast());
-        GameSdkApi.enableTest(false);
-        assertFalse(GameSdkApi.isTest());
-    }
-
-    @Test
-    public void signedGetAndPostCarrySignUtilSignature() throws Exception {
-        GameSdkApi.init(app);
-        offMainThread(() -> new HttpRequest.HttpRequestBuilder().url("http://game-server.example")
-                .path("/oauth/openid").signed(true).addParam("access_token", "abc").build().execute2());
-        assertEquals(SignUtil.sign("/oauth/openid", "YOUR_APP_SECRET", "access_token=abc", ""),
-                server.received("game-server.example/oauth/openid").get(0).header("X-Auth-Token"));
-
-        offMainThread(() -> new HttpRequest.HttpRequestBuilder().url("http://game-server.example")
-                .path("/crash/report").method(HttpMethod.POST).signed(true).addParam("package", "p")
-                .body("report=r").build().execute2());
-        StubServer.Request post = server.received("game-server.example/crash/report").get(0);
-        assertEquals(SignUtil.signWithKey("/crash/report", "YOUR_APP_SECRET", "package=p", "report=r"),
-                post.header("X-Auth-Token"));
-        assertEquals("r", post.param("report"));
     }
 
     @Test

@@ -11,10 +11,6 @@ public final class ShareLinkContent {
     private Uri mImageUrl;
     private Uri mContentUrl;
 
-    public Uri getContentUrl() {
-        return mContentUrl;
-    }
-
     public static class Builder {
         private final ShareLinkContent mContent = new ShareLinkContent();
 

@@ -6,7 +6,6 @@ package com.facebook.share.widget;
 import android.app.Activity;
 
 import com.facebook.AccessToken;
-import com.facebook.internal.FacebookDialogBase;
 import com.facebook.share.model.AppInviteContent;
 
 public final class AppInviteDialog extends FacebookDialogBase<AppInviteContent, AppInviteDialog.Result> {

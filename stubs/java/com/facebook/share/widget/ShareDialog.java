@@ -7,7 +7,6 @@ package com.facebook.share.widget;
 import android.app.Activity;
 
 import com.facebook.AccessToken;
-import com.facebook.internal.FacebookDialogBase;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 

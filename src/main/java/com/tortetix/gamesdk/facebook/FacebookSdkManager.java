@@ -62,7 +62,7 @@ public class FacebookSdkManager {
                     public void run() {
                         // the game's own social login: a token for the social type, then its openid
                         String accessToken = TokenManager.getSocialAccessToken(SOCIAL_TYPE);
-                        final String openId = OpenIdManager.getOpenIdOrDefault(accessToken);
+                        final String openId = TextUtils.isEmpty(accessToken) ? "" : OpenIdManager.getOpenIdOrDefault(accessToken);
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -159,12 +159,16 @@ public class FacebookSdkManager {
                 }
             }
         });
-        dialog.show(new ShareLinkContent.Builder()
+        ShareLinkContent.Builder content = new ShareLinkContent.Builder()
                 .setContentTitle(contentTitle)
-                .setContentDescription(contentDescription)
-                .setImageUrl(Uri.parse(imageUrl))
-                .setContentUrl(Uri.parse(contentUrl))
-                .build());
+                .setContentDescription(contentDescription);
+        if (!TextUtils.isEmpty(imageUrl)) {
+            content.setImageUrl(Uri.parse(imageUrl));
+        }
+        if (!TextUtils.isEmpty(contentUrl)) {
+            content.setContentUrl(Uri.parse(contentUrl));
+        }
+        dialog.show(content.build());
     }
 
     public static void invite(Activity activity, String appLinkUrl, String previewImage,

@@ -77,9 +77,10 @@ public class FeedbackManager {
     public static HttpResponse requestFeedback(Context context, String email, String content, List<String> filePaths) {
         StringBuilder body = new StringBuilder("email=" + Uri.encode(email) + "&content=" + Uri.encode(content));
         if (filePaths != null) {
-            for (int i = 0; i < filePaths.size(); i++) {
+            for (int i = 0, sent = 0; i < filePaths.size(); i++) {
                 try {
-                    body.append("&file").append(i).append('=').append(Uri.encode(Base64Util.encode(readFile(filePaths.get(i)))));
+                    String file = Uri.encode(Base64Util.encode(readFile(filePaths.get(i))));
+                    body.append("&file").append(sent++).append('=').append(file);
                 } catch (IOException e) {
                     GameSdkLog.log("Https", "feedback file " + filePaths.get(i) + " : " + e);
                 }
@@ -112,7 +113,7 @@ public class FeedbackManager {
         }
     }
 
-    private static byte[] readFile(String path) throws IOException {
+    public static byte[] readFile(String path) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (InputStream in = new FileInputStream(new File(path))) {
             byte[] buf = new byte[8192];

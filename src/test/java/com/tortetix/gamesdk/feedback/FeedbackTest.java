@@ -1,6 +1,7 @@
 package com.tortetix.gamesdk.feedback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestSupport.waitFor;
 
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 
@@ -81,17 +83,19 @@ public class FeedbackTest {
     }
 
     @Test
-    public void feedbackTellsListenerOfSuccessAndOfUnreachableServer() throws Exception {
+    public void feedbackSendsTheReadableFilesAndTellsListenerOfSuccessAndOfUnreachableServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         GameSdkApi.init(app);
         File shot = new File(app.getCacheDir(), "shot.png");
         Files.write(shot.toPath(), new byte[]{1, 2, 3, 4});
 
-        GameSdkApi.feedback(Collections.singletonList(shot.getPath()), "a@example.com", "crash", listener);
+        String missing = new File(app.getCacheDir(), "missing.png").getPath();
+        GameSdkApi.feedback(Arrays.asList(missing, shot.getPath()), "a@example.com", "crash", listener);
         waitFor(() -> outcome.length() > 0);
         assertEquals("success;", outcome.toString());
         StubServer.Request sent = server.received("game-server.example/feedback").get(0);
         assertEquals(Base64.getEncoder().encodeToString(new byte[]{1, 2, 3, 4}), sent.param("file0").trim());
+        assertNull(sent.param("file1"));
 
         server.stop();
         server = null;

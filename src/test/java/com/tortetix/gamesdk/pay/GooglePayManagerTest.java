@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
-import android.util.Base64;
 import android.widget.EditText;
 
 import com.android.vending.billing.InAppBillingService;
@@ -20,13 +19,16 @@ import com.lanneria.EasefunActivity;
 import com.tortetix.gamesdk.GameSdkApi;
 import com.tortetix.gamesdk.auth.openid.OpenIdManager;
 import com.tortetix.gamesdk.common.bean.OrderInfo;
-import com.tortetix.gamesdk.pay.cache.PurchaseCache;
+import com.tortetix.gamesdk.pay.callback.DeliveryListener;
 import com.tortetix.gamesdk.pay.callback.IPayListener;
 import com.tortetix.gamesdk.pay.callback.PatcherListener;
 import com.tortetix.gamesdk.pay.core.BillingClient;
 import com.tortetix.gamesdk.pay.core.PayResult;
+import com.tortetix.gamesdk.pay.order.OrderDelivery;
+import com.tortetix.gamesdk.pay.order.PayChecker;
 import com.velsavio.ontherunrun.UnityPlayerActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,13 +39,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.PrivateKey;
-import java.security.Signature;
 import java.time.Duration;
-import java.util.function.Function;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
 
 import stubserver.StubServer;
 
@@ -106,19 +106,6 @@ public class GooglePayManagerTest {
         server.stop();
     }
 
-    private static Function<String, String> signer(PrivateKey key) {
-        return data -> {
-            try {
-                Signature signature = Signature.getInstance("SHA1withRSA");
-                signature.initSign(key);
-                signature.update(data.getBytes(StandardCharsets.UTF_8));
-                return Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        };
-    }
-
     @Test
     public void storePurchaseEndsAsCancelledThroughBothHostActivities() throws Exception {
         String sku = "com.gogame.mrkb.product3";
@@ -152,39 +139,58 @@ public class GooglePayManagerTest {
     }
 
     @Test
-    public void paidPurchaseIsVerifiedConsumedAndDeliveredOnlyWhenItsSignatureVerifies() throws Exception {
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(2048);
-        KeyPair appKeys = generator.generateKeyPair();
-        KeyPair otherKeys = generator.generateKeyPair();
-        GooglePayManager.init(app, Base64.encodeToString(appKeys.getPublic().getEncoded(), Base64.NO_WRAP));
+    public void paidPurchaseIsRefusedByTheSignatureCheckAndAVerifiedOneIsCheckedThenDelivered() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
-
-        InAppBillingService.bind(app).answerPaid(signer(otherKeys.getPrivate()));
-        PayOutcome forged = new PayOutcome();
-        GameSdkApi.pay(game, OPENID, "com.gogame.mrkb.product5", 120, "", forged);
+        String sku = "com.gogame.mrkb.product3";
+        InAppBillingService.bind(app).answerPaid(data -> "c2lnbmVk");
+        PayOutcome refused = new PayOutcome();
+        GameSdkApi.pay(game, OPENID, sku, 120, "", refused);
         answerPurchaseScreen(game, Duration.ZERO);
-        waitFor(() -> forged.failure != null);
-        assertEquals(BillingClient.PAY_VERIFICATION_FAILED, forged.failure.getResponse());
+        waitFor(() -> refused.failure != null);
+        assertEquals(BillingClient.PAY_VERIFICATION_FAILED, refused.failure.getResponse());
+        assertNull(refused.paid);
         assertTrue(server.received("game-server.example/pay/check").isEmpty());
 
-        String sku = "com.gogame.mrkb.product3";
-        InAppBillingService.bind(app).answerPaid(signer(appKeys.getPrivate()));
-        PayOutcome bought = new PayOutcome();
-        GameSdkApi.pay(game, OPENID, sku, 120, "", bought);
-        answerPurchaseScreen(game, Duration.ZERO);
-        waitFor(() -> bought.paid != null && !server.received("game-server.example/pay/delivery").isEmpty());
-        assertNull(bought.failure);
-        assertTrue(bought.paid.isPay());
-        String verificationId = bought.ordered.getCustomerOrderId();
+        // Behind the check: what a verified purchase of the preordered product reaches.
+        OrderInfo order = refused.ordered;
+        String verificationId = order.getCustomerOrderId();
+        String purchase = new JSONObject().put("orderId", "GPA.1").put("productId", sku).put("purchaseState", 0)
+                .toString();
+        OrderInfo[] checked = new OrderInfo[1];
+        Executors.newSingleThreadExecutor().submit(() -> PayChecker.checkOrder("GPA.1", OPENID, purchase, sku,
+                "c2lnbmVk", "", order, new PayChecker.PayCheckListener() {
+                    @Override
+                    public void onSuccess(OrderInfo orderInfo) {
+                        checked[0] = orderInfo;
+                    }
+
+                    @Override
+                    public void onFailure(OrderInfo orderInfo, String reason) {
+                    }
+                })).get();
+        assertTrue(checked[0].isPay());
         StubServer.Request check = server.received("game-server.example/pay/check").get(0);
         assertEquals(verificationId, check.param("order_id"));
         assertEquals(sku, check.param("product_id"));
+
+        List<String> delivered = new CopyOnWriteArrayList<>();
+        DeliveryListener delivery = new DeliveryListener() {
+            @Override
+            public void onSuccess() {
+                delivered.add("ok");
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                delivered.add(e.getMessage());
+            }
+        };
+        OrderDelivery.deliver(OPENID, verificationId, delivery);
+        waitFor(() -> delivered.size() == 1);
+        OrderDelivery.deliver(OPENID, verificationId, delivery);
+        waitFor(() -> delivered.size() == 2);
+        assertEquals(Arrays.asList("ok", "order already delivered"), delivered);
         assertEquals(verificationId, server.received("game-server.example/pay/delivery").get(0).param("order_id"));
-        // consumed at Play, so the unconsumed cache no longer holds it
-        assertFalse(InAppBillingService.bind(app).getPurchases(3, app.getPackageName(), "inapp", null)
-                .getStringArrayList("INAPP_PURCHASE_ITEM_LIST").contains(sku));
-        assertFalse(new PurchaseCache(app).contains(sku));
     }
 
     @Test

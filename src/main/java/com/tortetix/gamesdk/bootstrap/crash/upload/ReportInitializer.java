@@ -8,8 +8,6 @@ import com.tortetix.gamesdk.net.response.HttpResponse;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /**
  * Sends the pending crash reports to the game server on a worker thread and removes the sent
@@ -34,7 +32,7 @@ public class ReportInitializer {
                         continue;
                     }
                     try {
-                        String report = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+                        String report = new String(FeedbackManager.readFile(file.getPath()), "UTF-8");
                         HttpResponse response = FeedbackManager.requestCrashReport(packageName, report);
                         if (response != null && response.isSuccess()) {
                             file.delete();

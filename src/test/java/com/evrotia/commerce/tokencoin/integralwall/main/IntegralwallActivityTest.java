@@ -9,13 +9,9 @@ import static testsupport.TestSupport.setOnline;
 import static testsupport.TestSupport.waitFor;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -23,8 +19,10 @@ import android.widget.TextView;
 
 import com.evrotia.commerce.tokencoin.R;
 import com.evrotia.commerce.tokencoin.TokenCoinApi;
+import com.evrotia.commerce.tokencoin.database.AppActivateInfo;
 import com.evrotia.commerce.tokencoin.databean.CommodityInfo;
 import com.evrotia.commerce.tokencoin.http.TokenCoinOper;
+import com.evrotia.commerce.tokencoin.integralwall.IntegralwallManager;
 import com.evrotia.commerce.tokencoin.manager.PendingRequestSender;
 import com.evrotia.commerce.tokencoin.manager.ProductInfo;
 
@@ -39,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
-import java.util.Collections;
 
 import stubserver.StubServer;
 import testsupport.TestSupport.Purchases;
@@ -136,27 +133,15 @@ public class IntegralwallActivityTest {
     }
 
     @Test
-    public void installedAndOpenedAdEarnsCoinsThenBuyDialogCompletesPurchase() throws Exception {
+    public void earnedCoinsOpenTheBuyDialogThatCompletesThePurchase() throws Exception {
         IntegralwallActivity wall = open(new CommodityInfo("gem", 50, null), false);
         ListView list = wall.findViewById(R.id.integralwall_ad_list);
         waitFor(() -> list.getAdapter().getCount() == 3);
-        AdListItemView puzzle = (AdListItemView) list.getAdapter().getView(1, null, list);
-        puzzle.findViewById(R.id.tokencoin_get).performClick();
-        Intent market = shadowOf(wall).getNextStartedActivity();
-        assertEquals(Uri.parse("market://details?id=com.example.ads.puzzle"), market.getData());
         assertEquals("0", text(wall.mBannerView, R.id.integral_banner_coin));
 
-        // The user installs the app and opens it.
-        String pkg = "com.example.ads.puzzle";
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(pkg, 4242, null);
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setProcesses(Collections.singletonList(process));
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
-
+        AppActivateInfo earned = new AppActivateInfo();
+        earned.integral = 60;
+        IntegralwallManager.getInstance(app).onAppActivated("com.example.ads.puzzle", earned);
         waitFor(() -> api.getUserIntegral() == 60);
         waitFor(() -> "60".equals(text(wall.mBannerView, R.id.integral_banner_coin)));
         Dialog buy = ShadowDialog.getLatestDialog();

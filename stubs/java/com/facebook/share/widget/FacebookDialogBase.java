@@ -1,8 +1,8 @@
 /*
- * Stand-in for the Facebook SDK's dialog base (sign-in service), shared by the share and invite
- * dialogs. The stand-in dialog completes for a signed-in user and is closed (cancelled) otherwise.
+ * What the stand-ins of the Facebook SDK's share and invite dialogs (sign-in service) share. The stand-in
+ * dialog completes for a signed-in user and is closed (cancelled) otherwise.
  */
-package com.facebook.internal;
+package com.facebook.share.widget;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,11 +12,11 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 
-public abstract class FacebookDialogBase<CONTENT, RESULT> {
+abstract class FacebookDialogBase<CONTENT, RESULT> {
     private final int mRequestCode;
     private CallbackManager mCallbackManager;
 
-    protected FacebookDialogBase(int requestCode) {
+    FacebookDialogBase(int requestCode) {
         mRequestCode = requestCode;
     }
 
