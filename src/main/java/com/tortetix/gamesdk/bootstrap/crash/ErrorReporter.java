@@ -17,10 +17,10 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler {
 
     private static final ErrorReporter sInstance = new ErrorReporter();
 
-    private String mLogDir;
-    private String mChannel;
-    private int mAppId;
-    private Thread.UncaughtExceptionHandler mDefaultHandler;
+    private String logDir;
+    private String channel;
+    private int appId;
+    private Thread.UncaughtExceptionHandler defaultHandler;
 
     public static ErrorReporter getInstance() {
         return sInstance;
@@ -28,20 +28,20 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler {
 
     /** The third argument is unused. */
     public void init(Context context, String logDir, String unused, String channel) {
-        mLogDir = logDir;
-        mChannel = channel;
+        this.logDir = logDir;
+        this.channel = channel;
         if (Thread.getDefaultUncaughtExceptionHandler() != this) {
-            mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+            defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(this);
         }
     }
 
     public void setAppId(int appId) {
-        mAppId = appId;
+        this.appId = appId;
     }
 
     public String getLogDir() {
-        return mLogDir;
+        return logDir;
     }
 
     public void report(Context context, String className, String info, Throwable e) {
@@ -51,21 +51,21 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread thread, Throwable e) {
         write(thread.getName(), "uncaught exception", e);
-        if (mDefaultHandler != null) {
-            mDefaultHandler.uncaughtException(thread, e);
+        if (defaultHandler != null) {
+            defaultHandler.uncaughtException(thread, e);
         }
     }
 
     private synchronized void write(String className, String info, Throwable e) {
-        if (mLogDir == null) {
+        if (logDir == null) {
             return;
         }
-        File dir = new File(mLogDir);
+        File dir = new File(logDir);
         dir.mkdirs();
         File file = new File(dir, "crash_" + System.currentTimeMillis() + "_" + System.nanoTime() + ".txt");
         try (PrintWriter out = new PrintWriter(new FileWriter(file))) {
-            out.println("appId=" + mAppId);
-            out.println("channel=" + mChannel);
+            out.println("appId=" + appId);
+            out.println("channel=" + channel);
             out.println("time=" + DeviceInfo.getCurrentTime());
             out.println("class=" + className);
             out.println("info=" + info);

@@ -25,10 +25,10 @@ public abstract class Database {
         public abstract boolean onUpgrade(SQLiteDatabase db);
     }
 
-    private final SQLiteOpenHelper mHelper;
+    private final SQLiteOpenHelper helper;
 
     public Database(Context context, String name, int version) {
-        mHelper = new SQLiteOpenHelper(context, name, null, version) {
+        helper = new SQLiteOpenHelper(context, name, null, version) {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 onCreateTables(db);
@@ -59,7 +59,7 @@ public abstract class Database {
 
     public long insert(String table, ContentValues values) throws DatabaseException {
         try {
-            return mHelper.getWritableDatabase().insertOrThrow(table, null, values);
+            return helper.getWritableDatabase().insertOrThrow(table, null, values);
         } catch (SQLException e) {
             throw new DatabaseException(e);
         }
@@ -68,23 +68,23 @@ public abstract class Database {
     public int update(String table, ContentValues values, String where, String[] whereArgs)
             throws DatabaseException {
         try {
-            return mHelper.getWritableDatabase().update(table, values, where, whereArgs);
+            return helper.getWritableDatabase().update(table, values, where, whereArgs);
         } catch (SQLException e) {
             throw new DatabaseException(e);
         }
     }
 
     public void delete(String table, String where, String[] whereArgs) {
-        mHelper.getWritableDatabase().delete(table, where, whereArgs);
+        helper.getWritableDatabase().delete(table, where, whereArgs);
     }
 
     public void execSql(String sql) {
-        mHelper.getWritableDatabase().execSQL(sql);
+        helper.getWritableDatabase().execSQL(sql);
     }
 
     public Cursor query(String table, String[] columns, String selection, String[] selectionArgs,
                         String groupBy, String having, String orderBy) {
-        return mHelper.getReadableDatabase().query(table, columns, selection, selectionArgs,
+        return helper.getReadableDatabase().query(table, columns, selection, selectionArgs,
                 groupBy, having, orderBy);
     }
 

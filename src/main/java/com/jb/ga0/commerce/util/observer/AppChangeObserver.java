@@ -23,7 +23,7 @@ public class AppChangeObserver extends BroadcastReceiver {
 
     private static AppChangeObserver sInstance;
 
-    private final CopyOnWriteArrayList<AppChangeListener> mListeners = new CopyOnWriteArrayList<AppChangeListener>();
+    private final CopyOnWriteArrayList<AppChangeListener> listeners = new CopyOnWriteArrayList<AppChangeListener>();
 
     private AppChangeObserver(Context context) {
         IntentFilter filter = new IntentFilter();
@@ -43,12 +43,12 @@ public class AppChangeObserver extends BroadcastReceiver {
 
     public void registerListener(AppChangeListener listener) {
         if (listener != null) {
-            mListeners.addIfAbsent(listener);
+            listeners.addIfAbsent(listener);
         }
     }
 
     public void unregisterListener(AppChangeListener listener) {
-        mListeners.remove(listener);
+        listeners.remove(listener);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class AppChangeObserver extends BroadcastReceiver {
         String action = intent.getAction();
         String packageName = intent.getData() == null ? null : intent.getData().getSchemeSpecificPart();
         boolean replacing = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
-        for (AppChangeListener listener : mListeners) {
+        for (AppChangeListener listener : listeners) {
             if (Intent.ACTION_PACKAGE_REPLACED.equals(action)) {
                 listener.onAppReplaced(packageName);
             } else if (Intent.ACTION_PACKAGE_ADDED.equals(action) && !replacing) {

@@ -23,9 +23,9 @@ public class NetStateObserver extends BroadcastReceiver {
 
     private static NetStateObserver sInstance;
 
-    private final CopyOnWriteArrayList<NetStateListener> mListeners = new CopyOnWriteArrayList<NetStateListener>();
-    private boolean mConnected;
-    private boolean mWifi;
+    private final CopyOnWriteArrayList<NetStateListener> listeners = new CopyOnWriteArrayList<NetStateListener>();
+    private boolean connected;
+    private boolean wifi;
 
     @SuppressWarnings("deprecation")
     private NetStateObserver(Context context) {
@@ -42,25 +42,25 @@ public class NetStateObserver extends BroadcastReceiver {
 
     public void registerListener(NetStateListener listener) {
         if (listener != null) {
-            mListeners.addIfAbsent(listener);
+            listeners.addIfAbsent(listener);
         }
     }
 
     public void unregisterListener(NetStateListener listener) {
-        mListeners.remove(listener);
+        listeners.remove(listener);
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        boolean wasConnected = mConnected;
-        boolean wasWifi = mWifi;
+        boolean wasConnected = connected;
+        boolean wasWifi = wifi;
         readState(context);
-        for (NetStateListener listener : mListeners) {
-            if (mConnected != wasConnected) {
-                listener.onNetStateChanged(mConnected);
+        for (NetStateListener listener : listeners) {
+            if (connected != wasConnected) {
+                listener.onNetStateChanged(connected);
             }
-            if (mWifi != wasWifi) {
-                listener.onWifiStateChanged(mWifi);
+            if (wifi != wasWifi) {
+                listener.onWifiStateChanged(wifi);
             }
         }
     }
@@ -70,7 +70,7 @@ public class NetStateObserver extends BroadcastReceiver {
         ConnectivityManager manager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        mConnected = info != null && info.isConnected();
-        mWifi = mConnected && info.getType() == ConnectivityManager.TYPE_WIFI;
+        connected = info != null && info.isConnected();
+        wifi = connected && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 }

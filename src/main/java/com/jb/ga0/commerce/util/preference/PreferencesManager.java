@@ -6,23 +6,23 @@ import android.content.SharedPreferences;
  * Reads from a SharedPreferences file; writes gather in one editor until commit.
  */
 public class PreferencesManager {
-    private final SharedPreferences mPreferences;
-    private SharedPreferences.Editor mEditor;
+    private final SharedPreferences preferences;
+    private SharedPreferences.Editor editor;
 
     public PreferencesManager(SharedPreferences preferences) {
-        mPreferences = preferences;
+        this.preferences = preferences;
     }
 
     public SharedPreferences getSharedPreferences() {
-        return mPreferences;
+        return preferences;
     }
 
     public int getInt(String key, int defValue) {
-        return mPreferences.getInt(key, defValue);
+        return preferences.getInt(key, defValue);
     }
 
     public String getString(String key, String defValue) {
-        return mPreferences.getString(key, defValue);
+        return preferences.getString(key, defValue);
     }
 
     public synchronized void putInt(String key, int value) {
@@ -42,16 +42,16 @@ public class PreferencesManager {
     }
 
     public synchronized void commit() {
-        if (mEditor != null) {
-            mEditor.commit();
-            mEditor = null;
+        if (editor != null) {
+            editor.commit();
+            editor = null;
         }
     }
 
     private SharedPreferences.Editor editor() {
-        if (mEditor == null) {
-            mEditor = mPreferences.edit();
+        if (editor == null) {
+            editor = preferences.edit();
         }
-        return mEditor;
+        return editor;
     }
 }

@@ -9,7 +9,7 @@ import android.os.Looper;
 public class MainThreadExecutor {
     private static MainThreadExecutor sInstance;
 
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public static synchronized MainThreadExecutor getInstance() {
         if (sInstance == null) {
@@ -19,10 +19,10 @@ public class MainThreadExecutor {
     }
 
     public void execute(Runnable task) {
-        mHandler.post(task);
+        handler.post(task);
     }
 
     public void executeDelayed(Runnable task, long delayMillis) {
-        mHandler.postDelayed(task, delayMillis);
+        handler.postDelayed(task, delayMillis);
     }
 }

@@ -8,17 +8,17 @@ import java.util.concurrent.TimeUnit;
  * One background worker taking the waiting tasks by their order (the tasks are Comparable).
  */
 public class TaskQueue {
-    private final ThreadPoolExecutor mExecutor = new ThreadPoolExecutor(1, 1, 0L,
+    private final ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 0L,
             TimeUnit.MILLISECONDS, new PriorityBlockingQueue<Runnable>(), ThreadPool.WORKERS);
 
     public void execute(Runnable task) {
-        mExecutor.execute(task);
+        executor.execute(task);
     }
 
     /**
      * Drops the tasks that have not started.
      */
     public void clear() {
-        mExecutor.getQueue().clear();
+        executor.getQueue().clear();
     }
 }

@@ -20,10 +20,10 @@ public class ThreadPool {
 
     private static ThreadPool sInstance;
 
-    private final ThreadPoolExecutor mExecutor;
+    private final ThreadPoolExecutor executor;
 
     public ThreadPool(int threads) {
-        mExecutor = new ThreadPoolExecutor(threads, threads, 0L, TimeUnit.MILLISECONDS,
+        executor = new ThreadPoolExecutor(threads, threads, 0L, TimeUnit.MILLISECONDS,
                 new LinkedBlockingQueue<Runnable>(), WORKERS);
     }
 
@@ -35,13 +35,13 @@ public class ThreadPool {
     }
 
     public void execute(Runnable task) {
-        mExecutor.execute(task);
+        executor.execute(task);
     }
 
     /**
      * Drops the tasks that have not started.
      */
     public void clear() {
-        mExecutor.getQueue().clear();
+        executor.getQueue().clear();
     }
 }
