@@ -8,9 +8,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
-import android.util.Log;
 
 import com.android.vending.billing.InAppBillingService;
+import com.tortetix.gamesdk.GameSdkLog;
 
 import org.json.JSONException;
 
@@ -295,14 +295,14 @@ public class BillingClient {
             verifier.update(signedData.getBytes(StandardCharsets.UTF_8));
             return verifier.verify(Base64.decode(signature, Base64.DEFAULT));
         } catch (Exception e) {
-            Log.e(TAG, "Purchase signature check failed: " + e);
+            GameSdkLog.log(TAG, "Purchase signature check failed: " + e);
             return false;
         }
     }
 
     private void logDebug(String msg) {
         if (debug) {
-            Log.d(TAG, msg);
+            GameSdkLog.debug(TAG, msg);
         }
     }
 
