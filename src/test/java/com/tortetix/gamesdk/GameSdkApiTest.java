@@ -12,7 +12,6 @@ import android.os.Environment;
 import com.lanneria.EasefunActivity;
 import com.tortetix.gamesdk.auth.token.TokenManager;
 import com.tortetix.gamesdk.bootstrap.SdkBootstrap;
-import com.tortetix.gamesdk.bootstrap.crash.upload.ReportInitializer;
 import com.tortetix.gamesdk.common.bean.GomoUser;
 import com.tortetix.gamesdk.common.device.DeviceInfo;
 import com.tortetix.gamesdk.common.pref.OpenIdStore;
@@ -97,10 +96,16 @@ public class GameSdkApiTest {
     @Test
     public void reportedErrorIsUploadedAndRemoved() throws Exception {
         GameSdkApi.init(app);
+        // this launch's upload of earlier reports ends before the error is reported
+        for (Thread upload : Thread.getAllStackTraces().keySet()) {
+            if (upload.getName().equals("crash-report-upload")) {
+                upload.join();
+            }
+        }
         SdkBootstrap.logError(app, "GameSdkApiTest", "while testing", new IllegalStateException("boom"));
         File dir = new File(Environment.getExternalStorageDirectory(), app.getPackageName());
         assertEquals(1, dir.listFiles((d, name) -> name.startsWith("crash_")).length);
-        ReportInitializer.init(app, app.getPackageName());
+        GameSdkApi.init(app);
         waitFor(() -> dir.listFiles((d, name) -> name.startsWith("crash_")).length == 0);
         assertTrue(server.received("game-server.example/crash/report").get(0).param("report").contains("boom"));
     }
