@@ -1,5 +1,6 @@
 package com.evrotia.commerce.tokencoin.integralwall;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.database.ContentObserver;
 import android.net.Uri;
@@ -535,6 +536,7 @@ public class AppAdsDataManager implements AppChangeObserver.AppChangeListener, A
 		// is examined, so it is cancelled even when no record exists.
 		int notificationId = pkg.hashCode();
 		ScheduleTaskManager.getInstance(context).cancel(notificationId);
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(notificationId);
 		// Only a valid state 1 record moves to state 2 and earns the callback and activation
 		// upload; in every case the package is marked in packageDatabase, which blocks its ad from
 		// later lists.

@@ -187,6 +187,7 @@ public class IntegralwallManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(AppActivateChecker.CHECK_INTERVAL / 1000));
         waitFor(() -> api.getUserIntegral() == 60);
         assertEquals(2, IntegralwallManager.getInstance(app).getAppActivateInfo(PUZZLE).state);
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
         waitFor(() -> ShadowToast.getLatestToast() != null);
     }
 
