@@ -247,6 +247,23 @@ public class TokenCoinApiTest {
     }
 
     @Test
+    public void noGoogleAccountFailsTheLoginOfBothQueries() throws Exception {
+        CurrentProduct.getInstance().select(app, ProductInfo.ProductType.GoSms, "ad-id");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final int[] fails = {0};
+        Commodities query = new Commodities() {
+            @Override
+            public void onPurchasedCommodityReqFail() {
+                fails[0]++;
+            }
+        };
+        api.queryCommoditysIsPuchasedByTrans(activity, Arrays.asList("trans-1"), query);
+        api.queryCommoditysIsPuchased(activity, Arrays.asList("vip"), true, query);
+        assertEquals(2, fails[0]);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void servicePricesPerAdPosition() throws Exception {
         api.init(ProductInfo.ProductType.GoSms, "ad-id", "open-price");
         final List<ServicePrice> prices = new CopyOnWriteArrayList<>();

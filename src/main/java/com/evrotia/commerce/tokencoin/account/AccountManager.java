@@ -384,9 +384,12 @@ public class AccountManager {
                     requestAccountId(loadTokenCoinInfo, finalListener);
                 } else {
                     List<String> gmails = getGmails(context);
-                    // One gmail is taken without asking; with zero gmails and silent mode,
-                    // gmails.get(0) throws.
-                    if (gmails.size() == 1) {
+                    // One gmail is taken without asking; with none on the device the login fails.
+                    if (gmails.isEmpty()) {
+                        if (finalListener != null) {
+                            finalListener.onLoginFail();
+                        }
+                    } else if (gmails.size() == 1) {
                         LogUtils.i("tokencoin", "AccountManager::login-->4.手机只有1个gmail，默认选择，并需要请求帐号id和代币信息！");
 
                         switchGmail(gmails.get(0), loadTokenCoinInfo, finalListener);
