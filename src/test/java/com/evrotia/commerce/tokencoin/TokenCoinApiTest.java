@@ -202,6 +202,17 @@ public class TokenCoinApiTest {
     }
 
     @Test
+    public void queuedOperationIsSentOnceWhileInFlight() throws Exception {
+        api.init(ProductInfo.ProductType.GoSms, "ad-id", "open-queue");
+        PendingRequestSender.getInstance().enqueue(TokenCoinOper.createGetCoinOper(app, 5, "com.example.a"));
+        PendingRequestSender.getInstance().enqueue(TokenCoinOper.createGetCoinOper(app, 7, "com.example.b"));
+        sendConnectivity();
+        waitFor(() -> api.getUserIntegral() == 12);
+        Thread.sleep(300);
+        assertEquals(2, server.received(COIN).size());
+    }
+
+    @Test
     public void purchasedCommoditiesQueriedByIdAndByTransaction() throws Exception {
         api.init(ProductInfo.ProductType.GoSms, "ad-id", "open-query");
         earn(40);

@@ -28,6 +28,10 @@ public class PendingRequestSender implements NetStateObserver.NetStateListener {
      * together.
      */
     private byte[] lock = new byte[0];
+    /**
+     * True while the head request is out, until SendCallback hears its result.
+     */
+    volatile boolean sending;
 
     private PendingRequestSender() {
     }
@@ -82,14 +86,16 @@ public class PendingRequestSender implements NetStateObserver.NetStateListener {
 
     /**
      * Sends only the head of the queue. The next item goes out after SendCallback reports success,
-     * so sends stay serial unless a network event or enqueue calls this method again while one is
-     * still in flight.
+     * so sends stay serial: a network event or enqueue while one is still in flight sends nothing.
      */
     final void sendNextPending() {
-        if (pendingRequests != null && pendingRequests.size() > 0 && NetUtil.isNetworkAvailable(this.context) &&
-                IntegralwallManager.getInstance(this.context).isReady()) {
-            TokenCoinOper request = pendingRequests.get(0);
-            requestSender.requestTokenCoinOper(request, new SendCallback(this));
+        synchronized (lock) {
+            if (!sending && pendingRequests != null && pendingRequests.size() > 0 && NetUtil.isNetworkAvailable(this.context) &&
+                    IntegralwallManager.getInstance(this.context).isReady()) {
+                sending = true;
+                TokenCoinOper request = pendingRequests.get(0);
+                requestSender.requestTokenCoinOper(request, new SendCallback(this));
+            }
         }
     }
 

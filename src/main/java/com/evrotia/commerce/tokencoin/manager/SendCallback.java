@@ -5,8 +5,8 @@ import com.evrotia.commerce.tokencoin.http.TokenCoinOperHttpHandler.TokenCoinOpe
 import com.evrotia.commerce.tokencoin.http.TokenCoinOperHttpHandler.TokenCoinOperResult;
 
 /**
- * On success the request is dropped from the queue and the next one is sent. On failure nothing
- * happens, so the request stays at the head of the queue and is retried on the next network event
+ * On success the request is dropped from the queue and the next one is sent. On failure the send
+ * only ends, so the request stays at the head of the queue and is retried on the next network event
  * or enqueue.
  */
 class SendCallback implements TokenCoinOperListener {
@@ -19,11 +19,12 @@ class SendCallback implements TokenCoinOperListener {
     @Override
     public void notifySuccess(TokenCoinOper request, TokenCoinOperResult result) {
         owner.removePending(request);
+        owner.sending = false;
         owner.sendNextPending();
     }
 
     @Override
     public void notifyFailure(TokenCoinOper request, int status) {
-
+        owner.sending = false;
     }
 }
