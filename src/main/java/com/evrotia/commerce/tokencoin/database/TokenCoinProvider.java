@@ -238,35 +238,39 @@ public class TokenCoinProvider extends ContentProvider
 		}
 		if (cursor != null)
 		{
-			if (cursor.moveToFirst())
+			try
 			{
-				do
+				if (cursor.moveToFirst())
 				{
-
-					AppActivateInfo addata = new AppActivateInfo();
-					int index = 0;
-					addata.mapId = cursor.getInt(index++);
-					addata.packageName = cursor.getString(index++);
-					addata.state = cursor.getInt(index++);
-					addata.integral = cursor.getInt(index++);
-					addata.updateTime = cursor.getLong(index++);
-					addata.remindCount = cursor.getInt(index++);
-					addata.advPosId = cursor.getInt(index++);
-					String json = cursor.getString(index);
-					if (json != null)
+					do
 					{
-						try
+
+						AppActivateInfo addata = new AppActivateInfo();
+						int index = 0;
+						addata.mapId = cursor.getInt(index++);
+						addata.packageName = cursor.getString(index++);
+						addata.state = cursor.getInt(index++);
+						addata.integral = cursor.getInt(index++);
+						addata.updateTime = cursor.getLong(index++);
+						addata.remindCount = cursor.getInt(index++);
+						addata.advPosId = cursor.getInt(index++);
+						String json = cursor.getString(index);
+						if (json != null)
 						{
-							addata.adInfo = AppAdDataBean.fromDbJSON(new JSONObject(json));
-						} catch (JSONException e)
-						{
-							e.printStackTrace();
+							try
+							{
+								addata.adInfo = AppAdDataBean.fromDbJSON(new JSONObject(json));
+							} catch (JSONException e)
+							{
+								e.printStackTrace();
+							}
 						}
-					}
-					infos.add(addata);
-				} while (cursor.moveToNext());
+						infos.add(addata);
+					} while (cursor.moveToNext());
+				}
+			} finally
+			{
 				cursor.close();
-				cursor = null;
 			}
 		}
 		LogUtils.log("TokenCoinProvider",

@@ -94,11 +94,13 @@ public class UploadFailTable
 
 							lists.add(values);
 						} while (cursor.moveToNext());
-						cursor.close();
 					}
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+				} finally
+				{
+					cursor.close();
 				}
 			}
 		}
