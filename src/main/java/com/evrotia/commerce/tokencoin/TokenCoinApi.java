@@ -34,7 +34,7 @@ public class TokenCoinApi {
 	 * Lazily created singleton; getInstance uses double-checked locking on the class, so
 	 * concurrent first calls build only one instance.
 	 */
-	private static TokenCoinApi sInstance = null;
+	private static volatile TokenCoinApi sInstance = null;
 	Context mContext = null;
 
 	private TokenCoinApi(Context context) {

@@ -280,9 +280,9 @@ public class AccountManager {
     }
 
     public void setIntegral(String accountId, int integral) {
-        isLoaded = true;
-        // A balance for another account is ignored, though isLoaded is still set.
+        // A balance for another account is ignored and leaves isLoaded as it was.
         if (isEqualNullable(accountId, accountInfo.getAccountId())) {
+            isLoaded = true;
             if (integral != accountInfo.getIntegral()) {
                 accountInfo.setIntegral(integral);
                 preferences.putInt("user_integral", accountInfo.getIntegral());
@@ -331,14 +331,17 @@ public class AccountManager {
     public void switchAccountId(String accountId, boolean loadTokenCoinInfo) {
         if (!isEqualNullable(accountId, accountInfo.getAccountId())) {
             LogUtils.d("tokencoin", "AccountManager::switchAccountId-->id:" + accountId);
-            // Clearing and saving first means setAccountId always sees a change and notifies, even
-            // for a null id.
+            // Clearing and saving first means setAccountId sees a change and notifies; a null id
+            // is no change to it, so listeners are told here.
             accountInfo.setAccountId(null);
             isLoaded = false;
             accountInfo.setIntegral(0);
             saveAccountInfo(accountInfo);
 
             setAccountId(accountId);
+            if (accountId == null) {
+                notifyAccountIdChanged();
+            }
 
             if (loadTokenCoinInfo) {
                 loadTokenCoinIfNotLoaded(null);

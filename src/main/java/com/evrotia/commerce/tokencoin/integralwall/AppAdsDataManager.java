@@ -349,8 +349,9 @@ public class AppAdsDataManager implements AppChangeObserver.AppChangeListener, A
 							adInfoList.remove(i--);
 							topData.add(adInfo);
 							changed = true;
+						} else {
+							page++;
 						}
-						page++;
 					}
 				} else if (!isPackageNotBlocked(adInfo.getPackageName())) {
 					adInfoList.remove(i--);
