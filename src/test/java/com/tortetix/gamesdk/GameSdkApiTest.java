@@ -3,19 +3,25 @@ package com.tortetix.gamesdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static testsupport.TestSupport.waitFor;
 
 import android.app.Application;
+import android.database.Cursor;
 import android.os.Environment;
 
 import com.lanneria.EasefunActivity;
+import com.tortetix.gamesdk.auth.openid.OpenIdManager;
 import com.tortetix.gamesdk.auth.token.TokenManager;
 import com.tortetix.gamesdk.bootstrap.SdkBootstrap;
 import com.tortetix.gamesdk.common.bean.GomoUser;
 import com.tortetix.gamesdk.common.device.DeviceInfo;
+import com.tortetix.gamesdk.common.pref.ConfigProvider;
 import com.tortetix.gamesdk.common.pref.OpenIdStore;
 import com.tortetix.gamesdk.net.FeedbackManager;
+import com.tortetix.gamesdk.net.HttpMethod;
+import com.tortetix.gamesdk.net.request.HttpRequest;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -91,6 +97,15 @@ public class GameSdkApiTest {
         String openId = offMainThread(GameSdkApi::guestlogin);
         assertEquals(DeviceInfo.getDeviceId2(app), openId);
         assertTrue(GameSdkApi.loginStatus(openId));
+    }
+
+    @Test
+    public void configQueryForAMissingKeyWithoutDefaultGivesNull() {
+        GameSdkApi.init(app);
+        try (Cursor cursor = app.getContentResolver().query(ConfigProvider.contentUri, null, "missing", null, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertNull(cursor.getString(0));
+        }
     }
 
     @Test

@@ -113,7 +113,7 @@ public class ConfigProvider extends ContentProvider {
         try {
             switch (uriMatcher.match(uri)) {
                 case DATA: {
-                    return buildCursor(new String[]{key}, new String[]{sp.getString(key, String.valueOf(defaultValue))});
+                    return buildCursor(new String[]{key}, new String[]{sp.getString(key, defaultValue)});
                 }
             }
         } catch (Exception e) {
