@@ -100,6 +100,17 @@ public class GameSdkApiTest {
     }
 
     @Test
+    public void failedOpenIdFetchAfterALoginKeepsTheOpenId() throws Exception {
+        GameSdkApi.init(app);
+        String openId = offMainThread(GameSdkApi::guestlogin);
+        server.stop();
+        server = null;
+        assertEquals("", offMainThread(() -> OpenIdManager.getOpenIdOrDefault(TokenManager.getAccessToken())));
+        assertEquals(openId, OpenIdStore.loadOpenId());
+        assertTrue(GameSdkApi.loginStatus(openId));
+    }
+
+    @Test
     public void configQueryForAMissingKeyWithoutDefaultGivesNull() {
         GameSdkApi.init(app);
         try (Cursor cursor = app.getContentResolver().query(ConfigProvider.contentUri, null, "missing", null, null)) {

@@ -79,7 +79,10 @@ public class OpenIdManager {
                     Statistics.upload(GameSdkApi.sContext, Statistics.StatEvent.get_openid, "0", response.getCode(), response.getMessage());
                 }
             }
-            setOpenId(String.valueOf(openId));
+            // a failed or empty answer keeps the openId the user already has
+            if (!TextUtils.isEmpty(openId)) {
+                setOpenId(openId);
+            }
         } catch (Exception e) {
             //异常
             Statistics.upload(GameSdkApi.sContext, Statistics.StatEvent.get_openid, "0", e.toString());
