@@ -111,6 +111,16 @@ public class GameSdkApiTest {
     }
 
     @Test
+    public void signedRequestWithoutQueryParamsKeepsItsPathAndContentType() throws Exception {
+        GameSdkApi.init(app);
+        offMainThread(() -> new HttpRequest.HttpRequestBuilder().url("http://game-server.example").path("/feedback")
+                .method(HttpMethod.POST).signed(true).contentType("text/plain").body("hello").build().execute2());
+        StubServer.Request request = server.received("game-server.example/feedback").get(0);
+        assertNotNull(request.header("X-Auth-Token"));
+        assertEquals("text/plain", request.header("Content-Type"));
+    }
+
+    @Test
     public void configQueryForAMissingKeyWithoutDefaultGivesNull() {
         GameSdkApi.init(app);
         try (Cursor cursor = app.getContentResolver().query(ConfigProvider.contentUri, null, "missing", null, null)) {

@@ -80,13 +80,19 @@ public class HttpRequest {
    * disconnects after reading.
    */
   public HttpResponse execute2() throws IOException {
-    if (method == HttpMethod.POST) {
-      preparePost();
-    } else {
-      prepareGet();
+    try {
+      if (method == HttpMethod.POST) {
+        preparePost();
+      } else {
+        prepareGet();
+      }
+      // Any non-POST method, including null, takes the GET path.
+      return parseResponse(connection);
+    } finally {
+      if (connection != null) {
+        connection.disconnect();
+      }
     }
-    // Any non-POST method, including null, takes the GET path.
-    return parseResponse(connection);
   }
 
   private void prepareGet() {
@@ -156,6 +162,9 @@ public class HttpRequest {
   }
 
   private void applyHeaders() {
+    if (contentType != null) {
+      connection.setRequestProperty("Content-Type", contentType);
+    }
     if (headers != null && headers.size() > 0) {
       for (String key : headers.keySet()) {
         // Headers go on before connecting; setRequestProperty fails once connected.
@@ -182,14 +191,13 @@ public class HttpRequest {
         builder.body(readStream(connection.getErrorStream()));
       }
       HttpResponse response = builder.build();
-      connection.disconnect();
       return response;
     } catch (Throwable fail) {
       throw rethrow(fail);
     }
   }
 
-  private String readStream(InputStream stream) {
+  private String readStream(InputStream stream) throws IOException {
     StringBuilder builder = new StringBuilder();
     // the error stream is null when the server sent no body
     if (stream == null) {
@@ -203,9 +211,8 @@ public class HttpRequest {
         // line; an empty body gives "".
         builder.append(nextLine).append("\r\n");
       }
+    } finally {
       reader.close();
-    } catch (IOException e) {
-      e.printStackTrace();
     }
     return builder.toString();
   }
@@ -287,8 +294,7 @@ public class HttpRequest {
     }
 
     private String buildGetUrl(String url, String path, Map<String, String> params) {
-      // With no params, path is not appended and no signature header is added even when signed.
-      if (url == null || params == null || params.isEmpty()) {
+      if (url == null || params == null) {
         return url;
       }
       // Only allocated when signing, and only used under the same flag.
@@ -318,7 +324,7 @@ public class HttpRequest {
     }
 
     private String buildPostUrl(String url, String path, Map<String, String> params) {
-      if (url == null || params == null || params.isEmpty()) {
+      if (url == null || params == null) {
         return url;
       }
       StringBuffer body = signed ? new StringBuffer() : null;
