@@ -1,7 +1,7 @@
 /*
  * Stand-in for the game server's pay endpoints: a preorder issues a verification id for an openid's product; the
  * pay check matches the Play purchase data to that order and marks it paid; delivery hands a paid order out once;
- * the patcher restores an order from a patch code that support issued (patch-codes.json beside this file). Answers carry errorResult {errorCode, errorMsg} and data. State lives in memory for the life of the
+ * the patcher restores an order from a patch code that support issued (patch-codes.json beside this file). Answers carry errorResult {errorCode, errorMsg}, and data when there is any (a failure has none). State lives in memory for the life of the
  * server.
  */
 package stubserver;
@@ -57,7 +57,7 @@ final class PayEndpoints {
     private static StubServer.Response answer(String errorCode, String errorMsg, JSONObject data) throws Exception {
         return StubServer.Response.json(new JSONObject()
                 .put("errorResult", new JSONObject().put("errorCode", errorCode).put("errorMsg", errorMsg))
-                .put("data", data == null ? new JSONObject() : data));
+                .put("data", data));
     }
 
     private static boolean missing(String... values) {

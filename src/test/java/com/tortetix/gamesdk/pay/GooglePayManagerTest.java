@@ -223,6 +223,17 @@ public class GooglePayManagerTest {
         waitFor(() -> viaDialog.restored != null);
         assertEquals("com.gogame.mrkb.fuels", viaDialog.restored.getSku());
         assertFalse(dialog.isShowing());
+
+        // a failure answer has no data: the listener is told and the dialog closes
+        PatchOutcome refused = new PatchOutcome();
+        GameSdkApi.patcherWithUI(game, OPENID, refused);
+        Dialog second = ShadowDialog.getLatestDialog();
+        ((EditText) second.findViewById(id("patchCode"))).setText("1111111111");
+        ((EditText) second.findViewById(id("email"))).setText("player@example.com");
+        second.findViewById(id("patcher")).performClick();
+        waitFor(() -> refused.errorCode != null);
+        assertEquals("INVALID_CODE", refused.errorCode);
+        assertFalse(second.isShowing());
     }
 
     private int id(String name) {

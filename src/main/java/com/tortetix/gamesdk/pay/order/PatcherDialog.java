@@ -101,7 +101,9 @@ public class PatcherDialog {
         // The patch code must be all digits, 10 to 50 of them. For example, "0123456789" passes
         // and "12345" fails.
         boolean ok = Pattern.matches("^([0-9]{10,50})$", code);
-        boolean legal = Pattern.matches("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$", emailStr);
+        // The local part starts and ends with a letter or digit and has no two separators in a
+        // row; the lookahead says so without nested quantifiers, which backtrack exponentially.
+        boolean legal = Pattern.matches("^(?!.*[-|\\.]{2})[a-z0-9A-Z][-|\\.a-z0-9A-Z]*[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$", emailStr);
         return ok && legal;
     }
 
@@ -111,16 +113,16 @@ public class PatcherDialog {
             public void onSuccess(HttpResponse response) {
                 String body;
                 try {
-                    // A null body makes the JSONObject constructor throw a JSONException, which
-                    // the catch below reports as "JSON_EXCEPTION".
+                    // A null body or a body without errorResult throws a JSONException, which the
+                    // catch below reports as "JSON_EXCEPTION".
                     body = response.getBody();
                     JSONObject jsonObject = new JSONObject(body);
-                    JSONObject errorObject = jsonObject.optJSONObject("errorResult");
+                    JSONObject errorObject = jsonObject.getJSONObject("errorResult");
                     String errorCode = errorObject.optString("errorCode");
                     String errorMsg = errorObject.optString("errorMsg");
-                    // The "data" object is read before errorCode is checked, so a failure response
-                    // without "data" throws a NullPointerException instead of reaching onFailure.
-                    JSONObject dataObject = jsonObject.optJSONObject("data");
+                    // Only a success needs "data"; a failure response usually has none.
+                    JSONObject dataObject = "SUCCESS".equals(errorCode)
+                            ? jsonObject.getJSONObject("data") : new JSONObject();
                     String productId = dataObject.optString("productId");
                     String verificationId = dataObject.optString("verificationId");
                     if ("SUCCESS".equals(errorCode)) {
