@@ -33,10 +33,9 @@ public class OrderDelivery {
                     String body = feedbackResult.getBody();
                     try {
                         JSONObject jsonObject = new JSONObject(body);
-                        // If the body has no "errorResult" object, optJSONObject returns null and
-                        // the next line throws a NullPointerException, which the JSONException
-                        // catch does not handle.
-                        JSONObject errorObject = jsonObject.optJSONObject("errorResult");
+                        // A body without an "errorResult" object throws a JSONException, which the
+                        // catch below reports as a failure.
+                        JSONObject errorObject = jsonObject.getJSONObject("errorResult");
                         String errorCode = errorObject.optString("errorCode");
                         final String errorMsg = errorObject.optString("errorMsg");
                         // Any code other than "SUCCESS" is reported as a failure. "FAIL" and
