@@ -178,9 +178,8 @@ public class GooglePayManager {
                     String body = response.getBody();
                     try {
                         final JSONObject object = new JSONObject(body);
-                        final JSONObject error = object.optJSONObject("errorResult");
-                        // If the body has no errorResult object, this throws a
-                        // NullPointerException instead of a JSONException.
+                        // A body without an errorResult object throws a JSONException (5003).
+                        final JSONObject error = object.getJSONObject("errorResult");
                         final String errorCode = error.optString("errorCode");
                         final String errorMsg = error.optString("errorMsg");
                         // Any errorCode other than SUCCESS, including an empty one, is treated as
@@ -455,19 +454,26 @@ public class GooglePayManager {
 
                                 }
                             });
-                } catch (Exception e) {
+                } catch (final Exception e) {
                     Statistics.upload(context, Statistics.StatEvent.gp_pay_check, "0", e.toString());
                     e.printStackTrace();
-                    // This dismisses the dialog from the worker thread, not through the handler.
-                    if (loadingDialog != null && loadingDialog.isShowing()) {
-                        loadingDialog.dismiss();
-                        loadingDialog = null;
-                    }
-                    // Only an exception whose message is exactly "timeout" offers a retry. Other
-                    // exceptions are only reported and logged.
-                    if ("timeout".equals(e.getMessage())) {
-                        showRetryDialog(purchase, prize, info);
-                    }
+                    // The dialogs are handled on the handler's thread, as in the listener above.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (loadingDialog != null && loadingDialog.isShowing()) {
+                                loadingDialog.dismiss();
+                                loadingDialog = null;
+                            }
+                            // Only an exception whose message is exactly "timeout" offers a retry.
+                            // Other exceptions end the flow as a failed verification.
+                            if ("timeout".equals(e.getMessage())) {
+                                showRetryDialog(purchase, prize, info);
+                            } else if (payListener != null) {
+                                payListener.onPayFailure(info, new PayResult(5001, "Pay order verify fail"));
+                            }
+                        }
+                    });
                 }
             }
         });
