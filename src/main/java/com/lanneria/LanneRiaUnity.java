@@ -35,8 +35,8 @@ public class LanneRiaUnity {
 	 */
 	static Context m_context = null;
 	
-	static String m_openid = "";
-	static boolean m_isReady = false;
+	static volatile String m_openid = "";
+	static volatile boolean m_isReady = false;
 	private static boolean m_isFirstInit = true;
 	static public ProductInfo.ProductType sProductType = ProductInfo.ProductType.DoomRacing;
 	static public String sGoogleAdId = "googleAdId";
@@ -63,7 +63,7 @@ public class LanneRiaUnity {
 	}
 
 	// 初始化广告插件
-    public static void initScore() {
+    public static synchronized void initScore() {
 		// Later calls only move the token-coin plugin to the current openid; full init happens
 		// once per initSDK.
 		if(!m_isFirstInit){
@@ -92,8 +92,8 @@ public class LanneRiaUnity {
 			@Override
 			public void run() {
                 Log.i("easefunsdk", "正在获取openid");
-                // guestlogin runs off the UI thread, so these static fields are written from a
-                // background thread and read from the UI thread without synchronisation.
+                // guestlogin runs off the UI thread; the fields are volatile, so pay on the UI
+                // thread sees the openid once it sees ready.
                 m_openid = GameSdkApi.guestlogin();
                 m_isReady = true;
                 Log.i("easefunsdk", "openid : " + m_openid);
@@ -318,9 +318,11 @@ public class LanneRiaUnity {
 					.getPackageManager()
 					.getApplicationInfo(m_context.getPackageName(),
 							PackageManager.GET_META_DATA);
-			// metaData is null when the manifest has no meta-data, and only NameNotFoundException
-			// is caught; without the key the result is null, not "".
-			value = appInfo.metaData.getString("easefun_channel");
+			// metaData is null when the manifest has no meta-data, which leaves ""; without the key
+			// the result is null, not "".
+			if (appInfo.metaData != null) {
+				value = appInfo.metaData.getString("easefun_channel");
+			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -148,11 +148,13 @@ public class GameSdkApi {
 
     /**
      * Without init, sContext is null and the flag stays unchanged, so the call does nothing at
-     * all. When it does run, a toast saying "test environment" is shown even when test is false.
+     * all. When it does run, a toast saying "test environment" is shown when test is true.
      */
     public static void enableTest(boolean test) {
         if (sContext != null) {
-            Toast.makeText(sContext, "测试环境", Toast.LENGTH_LONG).show();
+            if (test) {
+                Toast.makeText(sContext, "测试环境", Toast.LENGTH_LONG).show();
+            }
             isTest = test;
         }
     }

@@ -279,7 +279,7 @@ public class DeviceInfo {
                 ApplicationInfo appInfo = packageManager
                         .getApplicationInfo(context.getPackageName(),
                                 PackageManager.GET_META_DATA);
-                if (appInfo != null) {
+                if (appInfo != null && appInfo.metaData != null) {
                     clientCredentials[0] = appInfo.metaData
                             .getString("gomo_game_app_clientid");
                     clientCredentials[1] = appInfo.metaData
