@@ -3,19 +3,25 @@ package com.tortetix.gamesdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static testsupport.TestSupport.waitFor;
 
 import android.app.Application;
+import android.database.Cursor;
 import android.os.Environment;
 
 import com.lanneria.EasefunActivity;
+import com.tortetix.gamesdk.auth.openid.OpenIdManager;
 import com.tortetix.gamesdk.auth.token.TokenManager;
 import com.tortetix.gamesdk.bootstrap.SdkBootstrap;
 import com.tortetix.gamesdk.common.bean.GomoUser;
 import com.tortetix.gamesdk.common.device.DeviceInfo;
+import com.tortetix.gamesdk.common.pref.ConfigProvider;
 import com.tortetix.gamesdk.common.pref.OpenIdStore;
 import com.tortetix.gamesdk.net.FeedbackManager;
+import com.tortetix.gamesdk.net.HttpMethod;
+import com.tortetix.gamesdk.net.request.HttpRequest;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -91,6 +97,36 @@ public class GameSdkApiTest {
         String openId = offMainThread(GameSdkApi::guestlogin);
         assertEquals(DeviceInfo.getDeviceId2(app), openId);
         assertTrue(GameSdkApi.loginStatus(openId));
+    }
+
+    @Test
+    public void failedOpenIdFetchAfterALoginKeepsTheOpenId() throws Exception {
+        GameSdkApi.init(app);
+        String openId = offMainThread(GameSdkApi::guestlogin);
+        server.stop();
+        server = null;
+        assertEquals("", offMainThread(() -> OpenIdManager.getOpenIdOrDefault(TokenManager.getAccessToken())));
+        assertEquals(openId, OpenIdStore.loadOpenId());
+        assertTrue(GameSdkApi.loginStatus(openId));
+    }
+
+    @Test
+    public void signedRequestWithoutQueryParamsKeepsItsPathAndContentType() throws Exception {
+        GameSdkApi.init(app);
+        offMainThread(() -> new HttpRequest.HttpRequestBuilder().url("http://game-server.example").path("/feedback")
+                .method(HttpMethod.POST).signed(true).contentType("text/plain").body("hello").build().execute2());
+        StubServer.Request request = server.received("game-server.example/feedback").get(0);
+        assertNotNull(request.header("X-Auth-Token"));
+        assertEquals("text/plain", request.header("Content-Type"));
+    }
+
+    @Test
+    public void configQueryForAMissingKeyWithoutDefaultGivesNull() {
+        GameSdkApi.init(app);
+        try (Cursor cursor = app.getContentResolver().query(ConfigProvider.contentUri, null, "missing", null, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertNull(cursor.getString(0));
+        }
     }
 
     @Test
