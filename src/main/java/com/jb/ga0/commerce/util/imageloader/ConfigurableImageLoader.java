@@ -10,7 +10,7 @@ public class ConfigurableImageLoader extends ImageLoader {
     private int retryCount = 0;
     private int failureCount = 0;
 
-    private byte[] lock2 = new byte[0];
+    private byte[] configLock = new byte[0];
 
     public ConfigurableImageLoader(ImageCache cache) {
         super(cache);

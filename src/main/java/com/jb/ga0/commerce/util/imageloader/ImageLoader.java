@@ -102,8 +102,8 @@ public class ImageLoader {
 
         protected ImageRequest request;
 
-        PrioritizedTask(ImageRequest r) {
-            this.request = r;
+        PrioritizedTask(ImageRequest request) {
+            this.request = request;
         }
 
         @Override
@@ -121,11 +121,11 @@ public class ImageLoader {
 
         // Requests of the pending group come first, then the older ones.
         public int comparePriority(PrioritizedTask rhs) {
-            int lpr = pendingRank();
-            int hpr = rhs.pendingRank();
-            if (lpr < hpr) {
+            int rank = pendingRank();
+            int otherRank = rhs.pendingRank();
+            if (rank < otherRank) {
                 return 1;
-            } else if (lpr > hpr) {
+            } else if (rank > otherRank) {
                 return -1;
             }
 
@@ -244,9 +244,9 @@ public class ImageLoader {
         private Bitmap bitmap;
         private ImageRequest request;
 
-        DisplayTask(Bitmap b, ImageRequest req) {
-            bitmap = b;
-            request = req;
+        DisplayTask(Bitmap bitmap, ImageRequest request) {
+            this.bitmap = bitmap;
+            this.request = request;
         }
 
         @Override
@@ -307,15 +307,15 @@ public class ImageLoader {
     }
 
     protected final Bitmap getCachedBitmap(String key, String url, String groupName) {
-        String _key = buildCacheKey(key, url, groupName);
-        return _key == null ? null : imageCache.get(_key);
+        String cacheKey = buildCacheKey(key, url, groupName);
+        return cacheKey == null ? null : imageCache.get(cacheKey);
     }
 
     final void putCachedBitmap(Bitmap result, String key, String url, String groupName) {
         if (result != null) {
-            String _key = buildCacheKey(key, url, groupName);
-            if (_key != null) {
-                imageCache.put(_key, result);
+            String cacheKey = buildCacheKey(key, url, groupName);
+            if (cacheKey != null) {
+                imageCache.put(cacheKey, result);
             }
         }
     }

@@ -10,10 +10,10 @@ class LoadTask implements Runnable {
     final ImageRequest request;
     final String group;
 
-    LoadTask(ImageLoader l, ImageRequest r, String g) {
-        this.loader = l;
-        this.request = r;
-        this.group = g;
+    LoadTask(ImageLoader loader, ImageRequest request, String group) {
+        this.loader = loader;
+        this.request = request;
+        this.group = group;
     }
 
     @Override

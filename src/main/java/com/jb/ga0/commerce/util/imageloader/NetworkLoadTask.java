@@ -11,37 +11,37 @@ import com.jb.ga0.commerce.util.imageloader.ImageLoader.PrioritizedTask;
  */
 class NetworkLoadTask extends PrioritizedTask {
     final ImageLoader loader;
-    final ImageRequest request2;
+    final ImageRequest loadedRequest;
     final String group;
     final ImageSource source;
 
     /**
      * The first request sets the priority; the second is the one actually loaded and delivered.
      */
-    NetworkLoadTask(ImageLoader l, ImageRequest request, ImageRequest request2, String g,
+    NetworkLoadTask(ImageLoader loader, ImageRequest request, ImageRequest loadedRequest, String group,
                     ImageSource source) {
-        l.super(request);
-        this.loader = l;
-        this.request2 = request2;
-        this.group = g;
+        loader.super(request);
+        this.loader = loader;
+        this.loadedRequest = loadedRequest;
+        this.group = group;
         this.source = source;
     }
 
     @Override
     public void run() {
-        Bitmap cachedBitmap = loader.getCachedBitmap(request2.getCacheKey(), request2.url, group);
+        Bitmap cachedBitmap = loader.getCachedBitmap(loadedRequest.getCacheKey(), loadedRequest.url, group);
         Bitmap result;
         if (cachedBitmap == null || cachedBitmap.isRecycled()) {
-            result = source.decode(request2);
-            if (request2.cacheResult) {
-                loader.putCachedBitmap(result, request2.getCacheKey(), request2.url, group);
+            result = source.decode(loadedRequest);
+            if (loadedRequest.cacheResult) {
+                loader.putCachedBitmap(result, loadedRequest.getCacheKey(), loadedRequest.url, group);
             }
         } else {
             result = cachedBitmap;
         }
-        if (request2.callback != null) {
+        if (loadedRequest.callback != null) {
             // The null check repeats the one in deliver.
-            loader.deliver(request2, result);
+            loader.deliver(loadedRequest, result);
         }
     }
 }
