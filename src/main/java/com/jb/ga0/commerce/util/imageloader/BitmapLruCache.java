@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * Sizes entries in bytes so the maximum size passed in is a byte budget.
  */
-class BitmapLruCache extends BoundedLruCache {
+class BitmapLruCache extends BoundedLruCache<String, Bitmap> {
     final TieredImageCache owner;
 
     BitmapLruCache(TieredImageCache tieredImageCache, int maxSize) {
@@ -14,13 +14,13 @@ class BitmapLruCache extends BoundedLruCache {
     }
 
     @Override
-    protected void entryRemoved(boolean evicted, Object key, Object oldValue, Object newValue) {
-        onEvicted(evicted, (String) key, (Bitmap) oldValue, (Bitmap) newValue);
+    protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
+        onEvicted(evicted, key, oldValue, newValue);
     }
 
     @Override
-    protected int sizeOf(Object key, Object bitmap) {
-        return bitmapSize((String) key, (Bitmap) bitmap);
+    protected int sizeOf(String key, Bitmap bitmap) {
+        return bitmapSize(key, bitmap);
     }
 
     /**

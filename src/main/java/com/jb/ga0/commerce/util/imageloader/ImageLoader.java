@@ -98,7 +98,7 @@ public class ImageLoader {
     /**
      * Ordered by comparePriority so a priority queue can pick the next network load.
      */
-    abstract class PrioritizedTask implements Comparable, Runnable {
+    abstract class PrioritizedTask implements Comparable<PrioritizedTask>, Runnable {
 
         protected ImageRequest request;
 
@@ -107,8 +107,8 @@ public class ImageLoader {
         }
 
         @Override
-        public int compareTo(Object another) {
-            return comparePriority((PrioritizedTask) another);
+        public int compareTo(PrioritizedTask another) {
+            return comparePriority(another);
         }
 
         /**
