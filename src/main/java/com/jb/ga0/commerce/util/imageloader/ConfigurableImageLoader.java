@@ -1,7 +1,7 @@
 package com.jb.ga0.commerce.util.imageloader;
 
 /**
- * The configuration fields are not read by any shown method; behaviour equals ImageLoader.
+ * The configuration fields are read by no method; behaviour equals ImageLoader.
  */
 public class ConfigurableImageLoader extends ImageLoader {
 
