@@ -68,10 +68,9 @@ public class AccountHttpRequest {
    */
   public void requestAccountId(Context context, String gmail, HttpAdapter netClient,
                                HttpResponseListener callback) {
-    String url = URL_FETCH_ACCOUNTID;
     DefaultHttpRequest httpRequest = null;
     try {
-      httpRequest = new DefaultHttpRequest(url, callback);
+      httpRequest = new DefaultHttpRequest(URL_FETCH_ACCOUNTID, callback);
     } catch (Exception e) {
       LogUtils.error("tokencoin", "AccountHttpRequest::requestAccountId-->(error, "
           + (e != null ? e.getMessage() : "==") + ")");

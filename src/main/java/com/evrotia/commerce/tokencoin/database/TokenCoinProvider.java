@@ -401,8 +401,7 @@ public class TokenCoinProvider extends ContentProvider
 				e.printStackTrace();
 			}
 
-			Uri result = Uri.withAppendedPath(uri, jsonObject.toString());
-			return result;
+			return Uri.withAppendedPath(uri, jsonObject.toString());
 		}
 
 		public static ProviderAction fromUri(Uri uri)

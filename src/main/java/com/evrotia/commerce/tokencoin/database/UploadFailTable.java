@@ -60,10 +60,9 @@ public class UploadFailTable
 		{
 			lists = new ArrayList<TokenCoinOper>();
 			Cursor cursor = null;
-			StringBuffer where = new StringBuffer(" 1=1");
 			cursor = db.query(IntegralWallDatabase.TAB_UPLOAD_FAIL, new String[] {
 					"coins", "oper_type", "trans_iden", "descri", "commodityId",
-					"effective_time" }, where.toString(), null, null, null, null);
+					"effective_time" }, " 1=1", null, null, null, null);
 			if (cursor != null)
 			{
 				try

@@ -115,8 +115,7 @@ public class TokenCoinOper {
 	
 	@Override
 	public String toString() {
-		String str = "id:" + userAccount;
-		return str;
+		return "id:" + userAccount;
 	}
 	
 	public static String generateTransactionId(Context context, String aId) {

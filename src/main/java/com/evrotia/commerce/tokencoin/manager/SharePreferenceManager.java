@@ -31,7 +31,7 @@ public class SharePreferenceManager {
         // Uses multiprocess-capable preferences under the "INTEGRALWALL_SETTING" file, so values
         // such as "adv_pos_id" can be shared between processes.
         SharedPreferences sharedPreferences = MultiprocessSharedPreferences.getSharedPreferences(this.context, "INTEGRALWALL_SETTING", Context.MODE_PRIVATE);
-        this.prefs = new PreferencesManager((sharedPreferences));
+        this.prefs = new PreferencesManager(sharedPreferences);
     }
 
     public PreferencesManager getPrefs() {

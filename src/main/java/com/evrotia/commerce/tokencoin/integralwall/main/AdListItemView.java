@@ -72,9 +72,7 @@ public class AdListItemView extends FrameLayout implements View.OnClickListener 
 		}
 
 		mAdInfoBean = appAdData;
-		String temp = mAdInfoBean.getAppName() == null ? null : mAdInfoBean
-				.getAppName();
-		if (temp != null) {
+		if (mAdInfoBean.getAppName() != null) {
 			mAdTitle.setText(mAdInfoBean.getAppName());
 		}
 

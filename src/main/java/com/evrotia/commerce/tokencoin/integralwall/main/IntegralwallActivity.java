@@ -104,8 +104,8 @@ public class IntegralwallActivity extends Activity implements AppChangeObserver.
 		mAppContext = getApplicationContext();
 		DisplayUtils.init(mContext);
 		mManager = IntegralwallManager.getInstance(mAppContext);
-		AppChangeObserver.getInstance(mAppContext).registerListener((AppChangeObserver.AppChangeListener) this);
-		NetStateObserver.getInstance(mAppContext).registerListener((NetStateObserver.NetStateListener) this);
+		AppChangeObserver.getInstance(mAppContext).registerListener(this);
+		NetStateObserver.getInstance(mAppContext).registerListener(this);
 		AccountManager.getInstance(mAppContext).addAccountInfoListener(this);
 
 		TokenCoinManager tokenCoinManager = TokenCoinManager.getInstance(mContext);
@@ -443,8 +443,7 @@ public class IntegralwallActivity extends Activity implements AppChangeObserver.
 		IntegralwallManager.getInstance(mAppContext).getAppAdsDataManager().removeListener(this);
 
 		if (mManager != null) {
-			// The cast picks the listener-type overload for the null argument.
-			mManager.setPurchaseListener((IntegralwallManager.IIntegralPurchaseListener) null);
+			mManager.setPurchaseListener(null);
 		}
 
 		super.onDestroy();
