@@ -264,7 +264,7 @@ public class TokenCoinManager {
         // reads the entry point's id.
         CurrentProduct.getInstance().getProduct().setAdvPosId(this.context, advPoid);
         Intent intent = new Intent(context, IntegralwallActivity.class);
-        intent.putExtra("key_open_help_dialog", showDialog);
+        intent.putExtra(IntegralwallActivity.KEY_OPEN_HELP_DIALOG, showDialog);
         // The action is prefixed with the host package name, which scopes the intent to this app.
         intent.setAction(context.getPackageName() + ".tokencoin.integralwall");
         context.startActivity(intent);

@@ -33,7 +33,7 @@ public class AppActivateDbUtil {
 	public static void deleteExpired(Database db)
 	{
 		//过期时间: 两天以上未打开,安装
-		long expiredTime = System.currentTimeMillis() - 1000 * 60 * 60 * 24 * 2;
+		long expiredTime = System.currentTimeMillis() - AppActivateInfo.VALID_TIME;
 		// 删除过期数据
 		db.execSql(String.format(
 				"delete from " + IntegralWallDatabase.TAB_APP_ACTIVATE + " where "

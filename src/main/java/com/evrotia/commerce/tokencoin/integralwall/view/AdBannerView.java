@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.evrotia.commerce.tokencoin.R;
 import com.evrotia.commerce.tokencoin.account.AccountManager;
+import com.evrotia.commerce.tokencoin.integralwall.main.IntegralwallActivity;
 
 /**
  * 广告轮播图控件
@@ -62,14 +63,14 @@ public class AdBannerView extends RelativeLayout {
 			if (view.getId() == R.id.viewpager) {
 				mViewPager.setCurrentItem(view.getId());
 			} else if (view.getId() == R.id.back) {
-				// Messages 17 and 34 go to the handler set by setHandler; without that call these
-				// clicks throw.
+				// The back and help messages go to the handler set by setHandler; without that call
+				// these clicks throw.
 				Message message = new Message();
-				message.what = 17;
+				message.what = IntegralwallActivity.INTEGRALWALL_BACK;
 				mActivityHanlder.sendMessage(message);
 			} else if (view.getId() == R.id.help) {
 				Message message = new Message();
-				message.what = 34;
+				message.what = IntegralwallActivity.INTEGRALWALL_HELP;
 				mActivityHanlder.sendMessage(message);
 			}
 

@@ -192,7 +192,7 @@ public class LoadingProgress extends RelativeLayout {
 		}
 		// Each view index starts 480 ms after the previous one, plus 80 ms, e.g. view 3 starts at
 		// 1040 ms.
-		long startOffset = (view - 1) * 80 * 6 + 80;
+		long startOffset = (view - 1) * ANIMATION_OFFSET_DURATION * 6 + ANIMATION_OFFSET_DURATION;
 		TranslateAnimation animation = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 0,
 				TranslateAnimation.RELATIVE_TO_SELF, toXDelta,
 				TranslateAnimation.RELATIVE_TO_SELF, 0,
