@@ -28,7 +28,7 @@ class ActivityMessageHandler extends Handler {
 
 		} else if (msg.what == IntegralwallActivity.INTEGRALWALL_HELP) {
 
-			activity.showHelpDiaglog();
+			activity.showHelpDialog();
 
 		}
 

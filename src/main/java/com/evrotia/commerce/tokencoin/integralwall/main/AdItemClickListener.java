@@ -18,7 +18,7 @@ class AdItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> listView, View v, int index, long arg3) {
+	public void onItemClick(AdapterView<?> listView, View v, int index, long id) {
 
 		if (v instanceof AdListItemView) {
 			AdListItemView item = (AdListItemView) v;

@@ -93,7 +93,7 @@ public class AdListItemView extends FrameLayout implements View.OnClickListener 
 		int coin = mAdInfoBean.getIntegral();
 		mAdCoin.setText("+" + coin);
 		
-		// Both buttons default to this view's onClick; setMyClickListener replaces them.
+		// Both buttons default to this view's onClick; setButtonsClickListener replaces them.
 		mGetBtn.setOnClickListener(this);
 		mOpenBtn.setOnClickListener(this);
 		
@@ -141,7 +141,7 @@ public class AdListItemView extends FrameLayout implements View.OnClickListener 
 		IntegralwallManager.getInstance(mContext).onAppAdClicked(mContext, mAdInfoBean);
 	}
 
-	public void setMyClickListener(View.OnClickListener listener) {
+	public void setButtonsClickListener(View.OnClickListener listener) {
 		mGetBtn.setOnClickListener(listener);
 		mOpenBtn.setOnClickListener(listener);
 	}

@@ -191,9 +191,9 @@ public class IntegralwallActivity extends Activity implements AppChangeObserver.
 
 		Intent intent = getIntent();
 		if (intent != null) {
-			boolean showDiaglog = intent.getBooleanExtra(KEY_OPEN_HELP_DIALOG, false);
-			if (showDiaglog) {
-				showHelpDiaglog();
+			boolean showDialog = intent.getBooleanExtra(KEY_OPEN_HELP_DIALOG, false);
+			if (showDialog) {
+				showHelpDialog();
 			}
 		}
 
@@ -203,12 +203,12 @@ public class IntegralwallActivity extends Activity implements AppChangeObserver.
 	 * Rounds to the nearest pixel. For example, 14dp at density 2.0 gives (int)(28 + 0.5) = 28.
 	 * With no display metrics it assumes density 1.5, so 14 becomes 21.
 	 */
-	private static int dp2px(Context context, int paramInt) {
+	private static int dp2px(Context context, int dp) {
 		if (context == null || context.getResources() == null || context.getResources().getDisplayMetrics() == null) {
-			return (int) (paramInt * 1.5f);
+			return (int) (dp * 1.5f);
 		}
-		final float d = context.getResources().getDisplayMetrics().density;
-		return (int)(paramInt * d + 0.5f);
+		final float density = context.getResources().getDisplayMetrics().density;
+		return (int)(dp * density + 0.5f);
 	}
 
 	/**
@@ -342,10 +342,10 @@ public class IntegralwallActivity extends Activity implements AppChangeObserver.
 			}
 			if (mDataParseError != null) {
 				mDataParseError.setVisibility(View.VISIBLE);
-				View vv = mDataParseError.findViewById(R.id.request_fail_refresh);
-				if (vv != null) {
+				View retryButton = mDataParseError.findViewById(R.id.request_fail_refresh);
+				if (retryButton != null) {
 					// A new listener is attached each time this error state is entered.
-					vv.setOnClickListener(new RetryClickListener(this));
+					retryButton.setOnClickListener(new RetryClickListener(this));
 				}
 			}
 		}
@@ -367,7 +367,7 @@ public class IntegralwallActivity extends Activity implements AppChangeObserver.
 		return null;
 	}
 
-	public void showHelpDiaglog() {
+	public void showHelpDialog() {
 		LayoutInflater inflater = LayoutInflater.from(mContext);
 		View content = inflater.inflate(R.layout.tokencoin_help_dialog, null);
 		Button getBtn = (Button) content.findViewById(R.id.get_it);

@@ -21,7 +21,7 @@ import com.evrotia.commerce.tokencoin.integralwall.main.IntegralwallActivity;
 public class AdBannerView extends RelativeLayout {
 	AdViewPager mViewPager;
 	AdSlideViewAdapter mAdapter;	
-	private Handler mActivityHanlder;
+	private Handler mActivityHandler;
 	int mSize;
 	private ImageView mBack;
 	private ImageView mHelp;
@@ -50,8 +50,8 @@ public class AdBannerView extends RelativeLayout {
 	 * 轮播图的回调事件
 	 * 
 	 */
-	public interface MyListener {
-		public void conver();
+	public interface CoverCallback {
+		public void cover();
 	}
 
 	View mCoverView;
@@ -67,11 +67,11 @@ public class AdBannerView extends RelativeLayout {
 				// these clicks throw.
 				Message message = new Message();
 				message.what = IntegralwallActivity.INTEGRALWALL_BACK;
-				mActivityHanlder.sendMessage(message);
+				mActivityHandler.sendMessage(message);
 			} else if (view.getId() == R.id.help) {
 				Message message = new Message();
 				message.what = IntegralwallActivity.INTEGRALWALL_HELP;
-				mActivityHanlder.sendMessage(message);
+				mActivityHandler.sendMessage(message);
 			}
 
 		}
@@ -96,7 +96,7 @@ public class AdBannerView extends RelativeLayout {
 	}
 
 	public void setHandler(Handler handler) {
-		mActivityHanlder = handler;
+		mActivityHandler = handler;
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public class AdBannerView extends RelativeLayout {
 		mViewPager.setAdapter(mAdapter);
 		mViewPager.setOnPageChangeListener(mChangeListener);
 		mViewPager.setOnTouchListener(mOnAdTouchListener);
-		mAdapter.setlistener(new CoverListener(this));
+		mAdapter.setCoverCallback(new CoverListener(this));
 		
 		// mSize is fixed at 1 here, so startChangeAdView returns early and auto-sliding never
 		// starts from this path.
@@ -221,7 +221,7 @@ public class AdBannerView extends RelativeLayout {
 			mViewPager.setOnTouchListener(null);
 		}
 		if (mAdapter != null) {
-			mAdapter.setlistener(null);
+			mAdapter.setCoverCallback(null);
 			mAdapter.onDestroy();
 			mAdapter = null;
 		}

@@ -15,7 +15,7 @@ import com.evrotia.commerce.tokencoin.R;
  */
 public class AdSlideViewAdapter extends PagerAdapter {
 
-	private AdBannerView.MyListener mMyListener;
+	private AdBannerView.CoverCallback mCoverCallback;
 	/**
 	 * Reported as the page count so the pager appears endless; auto-slide wraps at this value back
 	 * to page 0.
@@ -79,8 +79,8 @@ public class AdSlideViewAdapter extends PagerAdapter {
 	 * 
 	 * @param listener
 	 */
-	public void setlistener(AdBannerView.MyListener listener) {
-		mMyListener = listener;
+	public void setCoverCallback(AdBannerView.CoverCallback listener) {
+		mCoverCallback = listener;
 	}
 	
 	public void onDestroy() {

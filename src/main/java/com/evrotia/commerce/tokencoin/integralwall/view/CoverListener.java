@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-class CoverListener implements AdBannerView.MyListener {
+class CoverListener implements AdBannerView.CoverCallback {
 	final AdBannerView banner;
 
 	CoverListener(final AdBannerView banner) {
@@ -12,7 +12,7 @@ class CoverListener implements AdBannerView.MyListener {
 	}
 
 	@Override
-	public void conver() {
+	public void cover() {
 		// Alpha 125 is about half opacity; the cover hides again after 500 ms.
 		banner.mCoverView.getBackground().setAlpha(125);
 		banner.mCoverView.setVisibility(View.VISIBLE);
