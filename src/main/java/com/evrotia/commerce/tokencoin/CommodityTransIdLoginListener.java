@@ -14,12 +14,12 @@ import java.util.List;
  */
 class CommodityTransIdLoginListener implements AccountManager.LoginListener {
     final TokenCoinManager tokenCoinManager;
-    final List commodityIds;
+    final List transactionIds;
     final PurchasedCommodityHttpRequest.IPurchasedCommodityRequestListener listener;
 
-    CommodityTransIdLoginListener(TokenCoinManager tokenCoinManager, List commodityIds, PurchasedCommodityHttpRequest.IPurchasedCommodityRequestListener listener) {
+    CommodityTransIdLoginListener(TokenCoinManager tokenCoinManager, List transactionIds, PurchasedCommodityHttpRequest.IPurchasedCommodityRequestListener listener) {
         this.tokenCoinManager = tokenCoinManager;
-        this.commodityIds = commodityIds;
+        this.transactionIds = transactionIds;
         this.listener = listener;
     }
 
@@ -28,7 +28,7 @@ class CommodityTransIdLoginListener implements AccountManager.LoginListener {
         // The account id comes from the manager's current account, not from the callback argument.
         String accountId = AccountManager.getInstance(tokenCoinManager.context).getAccountInfo().getAccountId();
         HttpAdapter netClient = ProductHelper.getNetClient(tokenCoinManager.context);
-        PurchasedCommodityHttpRequest.queryPurchasedCommoditiesByTransId(tokenCoinManager.context, accountId, commodityIds, netClient, listener);
+        PurchasedCommodityHttpRequest.queryPurchasedCommoditiesByTransId(tokenCoinManager.context, accountId, transactionIds, netClient, listener);
     }
 
     @Override

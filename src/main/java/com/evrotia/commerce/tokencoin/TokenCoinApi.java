@@ -263,7 +263,7 @@ public class TokenCoinApi {
 	/**
 	 * 查询一组商品是否已购买
 	 */
-	public void queryCommoditysIsPuchased(Activity activity, List<String> commodityIdList, boolean flag,
+	public void queryCommoditysIsPuchased(Activity activity, List<String> commodityIdList, boolean showDialog,
 			PurchasedCommodityHttpRequest.IPurchasedCommodityRequestListener listener) {
 		if (LogUtils.isShowLog) {
 			String commodityIdsLog = "";
@@ -277,16 +277,16 @@ public class TokenCoinApi {
 		}
 		
 		TokenCoinManager manager = TokenCoinManager.getInstance(mContext);
-		manager.requestPurchasedCommodities(activity, commodityIdList, flag, listener);
+		manager.requestPurchasedCommodities(activity, commodityIdList, showDialog, listener);
 	}
 	
 	/**
 	 * 通过交易记录查询一组商品是否已购买
 	 */
-	public void queryCommoditysIsPuchasedByTrans(Activity activity, List<String> commodityIdList,
+	public void queryCommoditysIsPuchasedByTrans(Activity activity, List<String> transactionIdList,
 			PurchasedCommodityHttpRequest.IPurchasedCommodityRequestListener listener) {
 		TokenCoinManager manager = TokenCoinManager.getInstance(mContext);
-		manager.queryPurchasedByTransId(activity, commodityIdList, listener);
+		manager.queryPurchasedByTransId(activity, transactionIdList, listener);
 	}
 	
 	public interface ILoadCoinListener {
@@ -353,8 +353,7 @@ public class TokenCoinApi {
 	 */
 	public void openIntegralwall(Context context, int advPosid, final CommodityInfo commodityInfo,
 			final IntegralwallManager.IIntegralPurchaseListener listener) {
-		// Defaults isSingleInstance to false, so repeated calls may open several walls for the
-		// same ad position.
+		// Defaults showHelpDialog to false, so the wall opens without the help dialog.
 		this.openIntegralwall(context, advPosid, commodityInfo, listener, false);
 	}
 
@@ -363,10 +362,10 @@ public class TokenCoinApi {
 	 *
 	 * @param advPosid 广告统计id
 	 * @param listener {@link IntegralwallManager.IIntegralPurchaseListener}
-	 * @param isSingleInstance true: 不生成相同广告位ID的Activity, false: 生成相同广告位ID的Activity
+	 * @param showHelpDialog true: 打开积分墙时弹出帮助对话框
 	 */
 	public void openIntegralwall(Context context, int advPosid, final CommodityInfo commodityInfo,
-			final IntegralwallManager.IIntegralPurchaseListener listener, boolean isSingleInstance) {
+			final IntegralwallManager.IIntegralPurchaseListener listener, boolean showHelpDialog) {
 		
 		if (LogUtils.isShowLog) {
 			LogUtils.d(LOG_TAG, "TokenCoinApi::openIntegralwall-->"
@@ -374,7 +373,7 @@ public class TokenCoinApi {
 		}
 		
 		TokenCoinManager manager = TokenCoinManager.getInstance(mContext);
-		manager.openIntegralwall(context, advPosid, commodityInfo, listener, isSingleInstance);
+		manager.openIntegralwall(context, advPosid, commodityInfo, listener, showHelpDialog);
 	}
 	
 	/**

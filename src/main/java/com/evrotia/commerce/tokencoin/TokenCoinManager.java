@@ -131,8 +131,8 @@ public class TokenCoinManager {
         return AccountManager.getInstance(context).getAccountInfo().getAccountId();
     }
 
-    public void switchAccountId(String accoutId) {
-        AccountManager.getInstance(context).switchAccountId(accoutId, true);
+    public void switchAccountId(String accountId) {
+        AccountManager.getInstance(context).switchAccountId(accountId, true);
     }
 
     /**
@@ -177,15 +177,15 @@ public class TokenCoinManager {
      * 此处返回购买成功的所有商品id
      *
      * @param act        调用的activity ,用于弹出登录对话框
-     * @param idGmailKey 需要查询的商品id列表
+     * @param commodityIds 需要查询的商品id列表
      * @param showDialog 当用户未登录, 勾选为弹出登录对话框，否则默认选择第一个gmail
      * @param listener   http结果返回处理
      */
-    public void requestPurchasedCommodities(final Activity act, final List<String> idGmailKey, boolean showDialog, final PurchasedCommodityHttpRequest.IPurchasedCommodityRequestListener listener) {
-        // The log loop walks idGmailKey, so a null list throws here only when logging is on.
+    public void requestPurchasedCommodities(final Activity act, final List<String> commodityIds, boolean showDialog, final PurchasedCommodityHttpRequest.IPurchasedCommodityRequestListener listener) {
+        // The log loop walks commodityIds, so a null list throws here only when logging is on.
         if (LogUtils.isShowLog) {
             String idList = "";
-            for (String id : idGmailKey) {
+            for (String id : commodityIds) {
                 idList += id + ", ";
             }
             LogUtils.d("tokencoin", String.format("TokenCoinManager::requestPurchasedCommoditys-->commodityIdList:[%s]", idList));
@@ -193,27 +193,27 @@ public class TokenCoinManager {
 
         // login takes an isSilent flag, hence the negation: with showDialog false and several
         // gmails on the device, the first gmail is chosen without asking.
-        AccountManager.getInstance(context).login(!showDialog, act, true, new PurchasedCommodityLoginListener(this, idGmailKey, listener));
+        AccountManager.getInstance(context).login(!showDialog, act, true, new PurchasedCommodityLoginListener(this, commodityIds, listener));
     }
 
     /**
      * 查询当前用户改transaction(谷歌交易id)已经购买过哪些商品
      *
      * @param act        调用的activity
-     * @param idGmailKey 要查询的商品id列表
+     * @param transactionIds 要查询的交易id列表
      * @param listener   http结果回调
      */
-    public void queryPurchasedByTransId(final Activity act, final List<String> idGmailKey, final PurchasedCommodityHttpRequest.IPurchasedCommodityRequestListener listener) {
+    public void queryPurchasedByTransId(final Activity act, final List<String> transactionIds, final PurchasedCommodityHttpRequest.IPurchasedCommodityRequestListener listener) {
         if (LogUtils.isShowLog) {
             String idList = "";
-            for (String id : idGmailKey) {
+            for (String id : transactionIds) {
                 idList += id + ", ";
             }
             LogUtils.d("tokencoin", String.format("TokenCoinManager::queryCommoditysIsPuchasedByTransId-->commodityIdList:[%s]", idList));
         }
 
         // Always silent, so no account picker is ever shown for a transaction id query.
-        AccountManager.getInstance(context).login(true, act, true, new CommodityTransIdLoginListener(this, idGmailKey, listener));
+        AccountManager.getInstance(context).login(true, act, true, new CommodityTransIdLoginListener(this, transactionIds, listener));
     }
 
     /**
@@ -243,15 +243,15 @@ public class TokenCoinManager {
      * 开通代币卷商城界面
      *
      * @param context    打开商城的context
-     * @param advPoid    该入口广告位id
+     * @param advPosId   该入口广告位id
      * @param info       购买商品详情
      * @param listener   购买结果监听
      * @param showDialog 是否打开帮助对话框
      */
-    public void openIntegralwall(final Context context, final int advPoid, CommodityInfo info,
+    public void openIntegralwall(final Context context, final int advPosId, CommodityInfo info,
                                  IntegralwallManager.IIntegralPurchaseListener listener, final boolean showDialog) {
         if (LogUtils.isShowLog) {
-            LogUtils.d("tokencoin", "TokenCoinManager::openIntegralwall-->advPosid:" + advPoid + ", commodityInfo:"
+            LogUtils.d("tokencoin", "TokenCoinManager::openIntegralwall-->advPosid:" + advPosId + ", commodityInfo:"
                     + (info == null ? "null" : info.toString()));
         }
         IntegralwallManager manager = IntegralwallManager.getInstance(this.context);
@@ -262,7 +262,7 @@ public class TokenCoinManager {
         setShowHelpDialog(showHelpDialog);
         // The ad position is written to the current product before the activity starts so the wall
         // reads the entry point's id.
-        CurrentProduct.getInstance().getProduct().setAdvPosId(this.context, advPoid);
+        CurrentProduct.getInstance().getProduct().setAdvPosId(this.context, advPosId);
         Intent intent = new Intent(context, IntegralwallActivity.class);
         intent.putExtra(IntegralwallActivity.KEY_OPEN_HELP_DIALOG, showDialog);
         // The action is prefixed with the host package name, which scopes the intent to this app.

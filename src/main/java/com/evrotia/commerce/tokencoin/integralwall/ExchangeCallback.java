@@ -15,19 +15,19 @@ class ExchangeCallback implements TokenCoinOperHttpHandler.TokenCoinOperListener
 	/**
 	 * Amount added back to the local balance on failure, and passed to the notifier on success.
 	 */
-	final int code;
-	final String message;
+	final int coins;
+	final String appName;
 
-	ExchangeCallback(IntegralwallManager manager, int code, String message) {
+	ExchangeCallback(IntegralwallManager manager, int coins, String appName) {
 		this.manager = manager;
-		this.code = code;
-		this.message = message;
+		this.coins = coins;
+		this.appName = appName;
 	}
 
     @Override
 	public void notifySuccess(TokenCoinOper operType, TokenCoinOperHttpHandler.TokenCoinOperResult result) {
 		IntegralNotifier.getInstance(manager.mContext)
-				.notifyIntegralChanged(result.integral, code, message);
+				.notifyIntegralChanged(result.integral, coins, appName);
 	}
 
     @Override
@@ -36,10 +36,10 @@ class ExchangeCallback implements TokenCoinOperHttpHandler.TokenCoinOperListener
 		if (errorCode != -11)  {// 请求失败时把积分加回本地账号
 			AccountInfo accountInfo = AccountManager.getInstance(manager.mContext)
 					.getAccountInfo();
-			int preIntergral = accountInfo.getIntegral();
-			// Restores the balance: with a local 100 and code 20, the account is set to 120.
+			int localIntegral = accountInfo.getIntegral();
+			// Restores the balance: with a local 100 and 20 coins, the account is set to 120.
 			AccountManager.getInstance(manager.mContext).setIntegral(
-					accountInfo.getAccountId(), preIntergral + code);
+					accountInfo.getAccountId(), localIntegral + coins);
 
 			// 缓存这次增减积分的操作
 			manager.mOperCacheManager.enqueue(operType);
