@@ -194,17 +194,17 @@ public class AccountManager {
      * 请求用户余额
      */
     public void loadTokenCoin(TokenCoinLoadControl control, final LoadCallback callback) {
-        boolean reqeust = false;
+        boolean needRequest = false;
         if (control == TokenCoinLoadControl.IfLoaded) {
             if (isLoggedIn() && isLoaded) {
-                reqeust = true;
+                needRequest = true;
             }
         } else if (control == TokenCoinLoadControl.IfNotLoaded) {
             if (!isLoaded) {
-                reqeust = true;
+                needRequest = true;
             }
         } else if (control == TokenCoinLoadControl.Always) {
-            reqeust = true;
+            needRequest = true;
         } else {
             // A control value outside the three known cases is reported as a failure with code
             // -999999.
@@ -216,7 +216,7 @@ public class AccountManager {
 
         // When no request is needed the callback still gets success, so callers always get a
         // reply.
-        if (!reqeust) {
+        if (!needRequest) {
             if (callback != null) {
                 callback.onSuccess();
             }
@@ -456,8 +456,8 @@ public class AccountManager {
     }
 
 
-    boolean isEqualNullable(String str1, String str2) {
-        return str1 == null ? (str2 == null) : str1.equals(str2);
+    boolean isEqualNullable(String value, String other) {
+        return value == null ? (other == null) : value.equals(other);
     }
 
 

@@ -245,27 +245,27 @@ public class TokenCoinProvider extends ContentProvider
 					do
 					{
 
-						AppActivateInfo addata = new AppActivateInfo();
+						AppActivateInfo info = new AppActivateInfo();
 						int index = 0;
-						addata.mapId = cursor.getInt(index++);
-						addata.packageName = cursor.getString(index++);
-						addata.state = cursor.getInt(index++);
-						addata.integral = cursor.getInt(index++);
-						addata.updateTime = cursor.getLong(index++);
-						addata.remindCount = cursor.getInt(index++);
-						addata.advPosId = cursor.getInt(index++);
+						info.mapId = cursor.getInt(index++);
+						info.packageName = cursor.getString(index++);
+						info.state = cursor.getInt(index++);
+						info.integral = cursor.getInt(index++);
+						info.updateTime = cursor.getLong(index++);
+						info.remindCount = cursor.getInt(index++);
+						info.advPosId = cursor.getInt(index++);
 						String json = cursor.getString(index);
 						if (json != null)
 						{
 							try
 							{
-								addata.adInfo = AppAdDataBean.fromDbJSON(new JSONObject(json));
+								info.adInfo = AppAdDataBean.fromDbJSON(new JSONObject(json));
 							} catch (JSONException e)
 							{
 								e.printStackTrace();
 							}
 						}
-						infos.add(addata);
+						infos.add(info);
 					} while (cursor.moveToNext());
 				}
 			} finally
@@ -415,10 +415,10 @@ public class TokenCoinProvider extends ContentProvider
 				if (index > 0 && index < uriStr.length())
 				{
 					String path = uriStr.substring(0, index);
-					String str = uriStr.substring(index + 1);
+					String json = uriStr.substring(index + 1);
 					try
 					{
-						jsonObject = new JSONObject(str);
+						jsonObject = new JSONObject(json);
 						action = new ProviderAction(Uri.parse(path), ActionType
 								.fromValue(jsonObject.getInt("action")), jsonObject
 								.getString("process")).setWhere(jsonObject

@@ -14,19 +14,19 @@ public class UploadFailTable
 {
 	/** 插入一条数据 **/
 	public static void insertUploadFail(Database db,
-			TokenCoinOper values)
+			TokenCoinOper oper)
 	{
-		if (db != null && values != null)
+		if (db != null && oper != null)
 		{
 			try
 			{
 				ContentValues value = new ContentValues();
-				value.put("coins", values.getOperNum());
-				value.put("oper_type", values.getOperType());
-				value.put("trans_iden", values.getTransactionIden());
-				value.put("descri", values.getDescription());
-				value.put("commodityId", values.getCommodityId());
-				value.put("effective_time", values.getEffectiveTime());
+				value.put("coins", oper.getOperNum());
+				value.put("oper_type", oper.getOperType());
+				value.put("trans_iden", oper.getTransactionIden());
+				value.put("descri", oper.getDescription());
+				value.put("commodityId", oper.getCommodityId());
+				value.put("effective_time", oper.getEffectiveTime());
 				db.insert(IntegralWallDatabase.TAB_UPLOAD_FAIL, value);
 			} catch (Exception e)
 			{
@@ -71,27 +71,27 @@ public class UploadFailTable
 					{
 						do
 						{
-							TokenCoinOper values = new TokenCoinOper();
+							TokenCoinOper oper = new TokenCoinOper();
 							int coinsIndex = cursor.getColumnIndex("coins");
-							values.setOperNum(cursor.getInt(coinsIndex));
+							oper.setOperNum(cursor.getInt(coinsIndex));
 
 							int oper_typeIndex = cursor.getColumnIndex("oper_type");
-							values.setOperType(cursor.getInt(oper_typeIndex));
+							oper.setOperType(cursor.getInt(oper_typeIndex));
 
 							int trans_idenIndex = cursor.getColumnIndex("trans_iden");
-							values.setTransactionIden(cursor.getString(trans_idenIndex));
+							oper.setTransactionIden(cursor.getString(trans_idenIndex));
 
 							int descriIndex = cursor.getColumnIndex("descri");
-							values.setDescription(cursor.getString(descriIndex));
+							oper.setDescription(cursor.getString(descriIndex));
 
 							int commodityIdIndex = cursor.getColumnIndex("commodityId");
-							values.setCommodityId(cursor.getString(commodityIdIndex));
+							oper.setCommodityId(cursor.getString(commodityIdIndex));
 
 							int effectiveTimeIndex = cursor
 									.getColumnIndex("effective_time");
-							values.setEffectiveTime(cursor.getInt(effectiveTimeIndex));
+							oper.setEffectiveTime(cursor.getInt(effectiveTimeIndex));
 
-							lists.add(values);
+							lists.add(oper);
 						} while (cursor.moveToNext());
 					}
 				} catch (Exception e)

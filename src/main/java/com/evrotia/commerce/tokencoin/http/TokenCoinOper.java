@@ -108,9 +108,9 @@ public class TokenCoinOper {
 		return new TokenCoinOper(AccountManager.getInstance(context).getAccountInfo().getAccountId(), 2, coinNum, generateTransactionId(context, desc), description, -1, desc);
 	}
 	
-	public static TokenCoinOper createUseCoinOper(Context context, CommodityInfo commo) {
-		return new TokenCoinOper(AccountManager.getInstance(context).getAccountInfo().getAccountId(), 3, commo.mPoints, generateTransactionId(context, commo.mCommodityId),
-				"use " + commo.mPoints + " coins to get " + commo.mCommodityId, commo.mEffectiveTime, commo.mCommodityId);
+	public static TokenCoinOper createUseCoinOper(Context context, CommodityInfo commodity) {
+		return new TokenCoinOper(AccountManager.getInstance(context).getAccountInfo().getAccountId(), 3, commodity.mPoints, generateTransactionId(context, commodity.mCommodityId),
+				"use " + commodity.mPoints + " coins to get " + commodity.mCommodityId, commodity.mEffectiveTime, commodity.mCommodityId);
 	}
 	
 	@Override

@@ -81,15 +81,15 @@ public class TokenCoinOperHttpHandler {
 		}
 	}
 	
-	void dispatchSuccess(TokenCoinOper operation, TokenCoinOperListener l, TokenCoinOperResult result) {
-		if (l != null) {
-			l.notifySuccess(operation, result);
+	void dispatchSuccess(TokenCoinOper operation, TokenCoinOperListener listener, TokenCoinOperResult result) {
+		if (listener != null) {
+			listener.notifySuccess(operation, result);
 		}
 	}
 	
-	void dispatchFailure(TokenCoinOper operation, TokenCoinOperListener l, int failureCode) {
-		if (l != null) {
-			l.notifyFailure(operation, failureCode);
+	void dispatchFailure(TokenCoinOper operation, TokenCoinOperListener listener, int failureCode) {
+		if (listener != null) {
+			listener.notifyFailure(operation, failureCode);
 		}
 	}
 	

@@ -150,17 +150,17 @@ public class AppAdsDataManager implements AppChangeObserver.AppChangeListener, A
 			for (AppActivateInfo stateInfo : stateInfos) {
 				// Only packages already held in memory are updated; any pending reminder and
 				// activation check is cancelled before the merged record is processed again.
-				AppActivateInfo find = findStateInfo(stateInfo.packageName);
-				if (find != null) {
-					trackStateInfo(find);
-					find.update(stateInfo);
-					handleStateInfoOnLoad(find);
+				AppActivateInfo known = findStateInfo(stateInfo.packageName);
+				if (known != null) {
+					stopTracking(known);
+					known.update(stateInfo);
+					handleStateInfoOnLoad(known);
 				}
 			}
 		}
 	}
 
-	private void trackStateInfo(AppActivateInfo info) {
+	private void stopTracking(AppActivateInfo info) {
 		ScheduleTaskManager.getInstance(context).cancel(
 				info.getNotificationId());
 		activationTracker.removeCheck(info.packageName, this);
@@ -330,7 +330,7 @@ public class AppAdsDataManager implements AppChangeObserver.AppChangeListener, A
 		boolean changed = false;
 		if (adInfoList != null && adInfoList.size() > 0) {
 			List<AppAdDataBean> topData = new ArrayList<AppAdDataBean>();
-			int page = 0;
+			int installedAtHead = 0;
 			for (int i = 0; i < adInfoList.size(); i++) {
 				AppAdDataBean adInfo = adInfoList.get(i);
 				AppActivateInfo stateInfo = findStateInfo(adInfo
@@ -345,12 +345,12 @@ public class AppAdsDataManager implements AppChangeObserver.AppChangeListener, A
 						adInfoList.remove(i--);
 						changed = true;
 					} else {
-						if (i != page) {
+						if (i != installedAtHead) {
 							adInfoList.remove(i--);
 							topData.add(adInfo);
 							changed = true;
 						} else {
-							page++;
+							installedAtHead++;
 						}
 					}
 				} else if (!isPackageNotBlocked(adInfo.getPackageName())) {
