@@ -108,15 +108,14 @@ public class TokenCoinOper {
 		return new TokenCoinOper(AccountManager.getInstance(context).getAccountInfo().getAccountId(), 2, coinNum, generateTransactionId(context, desc), description, -1, desc);
 	}
 	
-	public static TokenCoinOper createUseCoinOper(Context context, CommodityInfo commo) {
-		return new TokenCoinOper(AccountManager.getInstance(context).getAccountInfo().getAccountId(), 3, commo.mPoints, generateTransactionId(context, commo.mCommodityId),
-				"use " + commo.mPoints + " coins to get " + commo.mCommodityId, commo.mEffectiveTime, commo.mCommodityId);
+	public static TokenCoinOper createUseCoinOper(Context context, CommodityInfo commodity) {
+		return new TokenCoinOper(AccountManager.getInstance(context).getAccountInfo().getAccountId(), 3, commodity.mPoints, generateTransactionId(context, commodity.mCommodityId),
+				"use " + commodity.mPoints + " coins to get " + commodity.mCommodityId, commodity.mEffectiveTime, commodity.mCommodityId);
 	}
 	
 	@Override
 	public String toString() {
-		String str = "id:" + userAccount;
-		return str;
+		return "id:" + userAccount;
 	}
 	
 	public static String generateTransactionId(Context context, String aId) {

@@ -72,9 +72,7 @@ public class AdListItemView extends FrameLayout implements View.OnClickListener 
 		}
 
 		mAdInfoBean = appAdData;
-		String temp = mAdInfoBean.getAppName() == null ? null : mAdInfoBean
-				.getAppName();
-		if (temp != null) {
+		if (mAdInfoBean.getAppName() != null) {
 			mAdTitle.setText(mAdInfoBean.getAppName());
 		}
 
@@ -95,7 +93,7 @@ public class AdListItemView extends FrameLayout implements View.OnClickListener 
 		int coin = mAdInfoBean.getIntegral();
 		mAdCoin.setText("+" + coin);
 		
-		// Both buttons default to this view's onClick; setMyClickListener replaces them.
+		// Both buttons default to this view's onClick; setButtonsClickListener replaces them.
 		mGetBtn.setOnClickListener(this);
 		mOpenBtn.setOnClickListener(this);
 		
@@ -143,7 +141,7 @@ public class AdListItemView extends FrameLayout implements View.OnClickListener 
 		IntegralwallManager.getInstance(mContext).onAppAdClicked(mContext, mAdInfoBean);
 	}
 
-	public void setMyClickListener(View.OnClickListener listener) {
+	public void setButtonsClickListener(View.OnClickListener listener) {
 		mGetBtn.setOnClickListener(listener);
 		mOpenBtn.setOnClickListener(listener);
 	}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.evrotia.commerce.tokencoin.R;
 import com.evrotia.commerce.tokencoin.account.AccountManager;
+import com.evrotia.commerce.tokencoin.integralwall.main.IntegralwallActivity;
 
 /**
  * 广告轮播图控件
@@ -20,7 +21,7 @@ import com.evrotia.commerce.tokencoin.account.AccountManager;
 public class AdBannerView extends RelativeLayout {
 	AdViewPager mViewPager;
 	AdSlideViewAdapter mAdapter;	
-	private Handler mActivityHanlder;
+	private Handler mActivityHandler;
 	int mSize;
 	private ImageView mBack;
 	private ImageView mHelp;
@@ -49,8 +50,8 @@ public class AdBannerView extends RelativeLayout {
 	 * 轮播图的回调事件
 	 * 
 	 */
-	public interface MyListener {
-		public void conver();
+	public interface CoverCallback {
+		public void cover();
 	}
 
 	View mCoverView;
@@ -62,15 +63,15 @@ public class AdBannerView extends RelativeLayout {
 			if (view.getId() == R.id.viewpager) {
 				mViewPager.setCurrentItem(view.getId());
 			} else if (view.getId() == R.id.back) {
-				// Messages 17 and 34 go to the handler set by setHandler; without that call these
-				// clicks throw.
+				// The back and help messages go to the handler set by setHandler; without that call
+				// these clicks throw.
 				Message message = new Message();
-				message.what = 17;
-				mActivityHanlder.sendMessage(message);
+				message.what = IntegralwallActivity.INTEGRALWALL_BACK;
+				mActivityHandler.sendMessage(message);
 			} else if (view.getId() == R.id.help) {
 				Message message = new Message();
-				message.what = 34;
-				mActivityHanlder.sendMessage(message);
+				message.what = IntegralwallActivity.INTEGRALWALL_HELP;
+				mActivityHandler.sendMessage(message);
 			}
 
 		}
@@ -95,7 +96,7 @@ public class AdBannerView extends RelativeLayout {
 	}
 
 	public void setHandler(Handler handler) {
-		mActivityHanlder = handler;
+		mActivityHandler = handler;
 	}
 
 	@Override
@@ -134,7 +135,7 @@ public class AdBannerView extends RelativeLayout {
 		mViewPager.setAdapter(mAdapter);
 		mViewPager.setOnPageChangeListener(mChangeListener);
 		mViewPager.setOnTouchListener(mOnAdTouchListener);
-		mAdapter.setlistener(new CoverListener(this));
+		mAdapter.setCoverCallback(new CoverListener(this));
 		
 		// mSize is fixed at 1 here, so startChangeAdView returns early and auto-sliding never
 		// starts from this path.
@@ -220,7 +221,7 @@ public class AdBannerView extends RelativeLayout {
 			mViewPager.setOnTouchListener(null);
 		}
 		if (mAdapter != null) {
-			mAdapter.setlistener(null);
+			mAdapter.setCoverCallback(null);
 			mAdapter.onDestroy();
 			mAdapter = null;
 		}
