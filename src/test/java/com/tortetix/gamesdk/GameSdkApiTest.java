@@ -114,7 +114,7 @@ public class GameSdkApiTest {
     public void signedRequestWithoutQueryParamsKeepsItsPathAndContentType() throws Exception {
         GameSdkApi.init(app);
         offMainThread(() -> new HttpRequest.HttpRequestBuilder().url("http://game-server.example").path("/feedback")
-                .method(HttpMethod.POST).signed(true).contentType("text/plain").body("hello").build().execute2());
+                .method(HttpMethod.POST).signed(true).contentType("text/plain").body("hello").build().execute());
         StubServer.Request request = server.received("game-server.example/feedback").get(0);
         assertNotNull(request.header("X-Auth-Token"));
         assertEquals("text/plain", request.header("Content-Type"));

@@ -106,7 +106,7 @@ public class FeedbackManager {
 
     private static HttpResponse send(HttpRequest.HttpRequestBuilder builder) {
         try {
-            return builder.build().execute2();
+            return builder.build().execute();
         } catch (IOException e) {
             GameSdkLog.log("Https", e.toString());
             return null;

@@ -25,14 +25,14 @@ public class RequestTask extends AsyncTask<Void, Void, HttpResponse> {
     }
 
     /**
-     * Only IOException is caught here; any other exception thrown by execute2 escapes
+     * Only IOException is caught here; any other exception thrown by execute escapes
      * doInBackground.
      */
     protected HttpResponse sendRequest(Void... voids) {
         try {
             if (request != null) {
                 // Returns null when request is null, which later reports "UnKnown Exception".
-                return request.execute2();
+                return request.execute();
             }
         } catch (IOException e) {
             // The connection given at construction is the request's field as it was when enqueue

@@ -69,8 +69,8 @@ public class HttpRequest {
    * 异步请求
    */
   public void enqueue(ResponseCallback callback) {
-    // The connection is passed before execute2 opens it, so RequestTask only receives an
-    // already-set connection.
+    // The connection is passed before this request's execute() opens it, so RequestTask only
+    // receives an already-set connection.
     new RequestTask(this, connection, callback).execute();
   }
 
@@ -79,7 +79,7 @@ public class HttpRequest {
    * Blocking call; must not run on the main thread. Opens a new connection each time and
    * disconnects after reading.
    */
-  public HttpResponse execute2() throws IOException {
+  public HttpResponse execute() throws IOException {
     try {
       if (method == HttpMethod.POST) {
         preparePost();
@@ -107,7 +107,7 @@ public class HttpRequest {
       applyHeaders();
       connection.connect();
     } catch (Throwable fail) {
-      // Rethrows checked exceptions unchanged without declaring them, so execute2 callers see the
+      // Rethrows checked exceptions unchanged without declaring them, so execute callers see the
       // original IOException.
       throw rethrow(fail);
     }
@@ -190,8 +190,7 @@ public class HttpRequest {
       } else {
         builder.body(readStream(connection.getErrorStream()));
       }
-      HttpResponse response = builder.build();
-      return response;
+      return builder.build();
     } catch (Throwable fail) {
       throw rethrow(fail);
     }
@@ -298,7 +297,7 @@ public class HttpRequest {
         return url;
       }
       // Only allocated when signing, and only used under the same flag.
-      StringBuffer body = signed ? new StringBuffer() : null;
+      StringBuffer query = signed ? new StringBuffer() : null;
       String p = path;
       if (TextUtils.isEmpty(p)) {
         p = "";
@@ -311,14 +310,14 @@ public class HttpRequest {
         if (signed) {
           // Signing string uses raw, unencoded values in map iteration order, e.g. a=1,b=2 gives
           // "a=1&b=2"; HashMap order is not fixed.
-          body.append("&" + key + "=" + params.get(key));
+          query.append("&" + key + "=" + params.get(key));
         }
       }
       if (signed) {
         // Drops only the leading separator added for the first pair.
-        String bodyString = body.toString().replaceFirst("&", "");
-        String signature = SignUtil.sign(path, GameSdkApi.sAppSecret, bodyString, "");
-        addHeader("X-Auth-Token", signature);
+        String queryString = query.toString().replaceFirst("&", "");
+        String signature = SignUtil.sign(path, GameSdkApi.sAppSecret, queryString, "");
+        addHeader(GameSdkApi.USER_SIGN, signature);
       }
       return builder.build().toString();
     }
@@ -327,7 +326,7 @@ public class HttpRequest {
       if (url == null || params == null) {
         return url;
       }
-      StringBuffer body = signed ? new StringBuffer() : null;
+      StringBuffer query = signed ? new StringBuffer() : null;
       String p = path;
       if (TextUtils.isEmpty(p)) {
         p = "";
@@ -337,15 +336,15 @@ public class HttpRequest {
       for (String key : params.keySet()) {
         builder.appendQueryParameter(key, params.get(key));
         if (signed) {
-          body.append("&" + key + "=" + params.get(key));
+          query.append("&" + key + "=" + params.get(key));
         }
       }
       if (signed) {
-        String bodyString = body.toString().replaceFirst("&", "");
+        String queryString = query.toString().replaceFirst("&", "");
         // POST signature also covers the request body, unlike the GET signature which passes "".
         String signature = SignUtil
-            .signWithKey(path, GameSdkApi.sAppSecret, bodyString, this.body);
-        addHeader("X-Auth-Token", signature);
+            .signWithKey(path, GameSdkApi.sAppSecret, queryString, body);
+        addHeader(GameSdkApi.USER_SIGN, signature);
       }
       return builder.build().toString();
     }
