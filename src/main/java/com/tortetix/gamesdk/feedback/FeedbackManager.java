@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.tortetix.gamesdk.FeedbackListener;
 import com.tortetix.gamesdk.GameSdkApi;
+import com.tortetix.gamesdk.net.GameServerApi;
 import com.tortetix.gamesdk.net.response.HttpResponse;
 
 import java.util.List;
@@ -23,7 +24,7 @@ public class FeedbackManager {
             public void run() {
                 Exception error = null;
                 try {
-                    HttpResponse response = com.tortetix.gamesdk.net.FeedbackManager.requestFeedback(
+                    HttpResponse response = GameServerApi.requestFeedback(
                             GameSdkApi.sContext, email, content, filePaths);
                     if (response == null) {
                         error = new Exception("no response");

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.tortetix.gamesdk.GameSdkApi;
-import com.tortetix.gamesdk.net.FeedbackManager;
+import com.tortetix.gamesdk.net.GameServerApi;
 import com.tortetix.gamesdk.net.response.HttpResponse;
 import com.tortetix.gamesdk.pay.callback.DeliveryListener;
 import com.tortetix.gamesdk.statistics.Statistics;
@@ -28,9 +28,9 @@ public class OrderDelivery {
             public void run() {
                 // This is a blocking call, which is why it runs on a new thread instead of the
                 // caller's thread.
-                final HttpResponse feedbackResult = FeedbackManager.requestDelivery(appOrderId, googleOrderId);
-                if (feedbackResult != null && feedbackResult.isSuccess()) {
-                    String body = feedbackResult.getBody();
+                final HttpResponse response = GameServerApi.requestDelivery(appOrderId, googleOrderId);
+                if (response != null && response.isSuccess()) {
+                    String body = response.getBody();
                     try {
                         JSONObject jsonObject = new JSONObject(body);
                         // A body without an "errorResult" object throws a JSONException, which the
@@ -93,9 +93,9 @@ public class OrderDelivery {
                                 // A null result means no response was received at all. A non-null
                                 // result here means the response came back but isSuccess() was
                                 // false, so its own code and message are forwarded.
-                                if (feedbackResult != null) {
-                                    deliveryListener.onFailure(new Exception(feedbackResult.getMessage()));
-                                    Statistics.upload(GameSdkApi.sContext, Statistics.StatEvent.gp_pay_delivery, "0", feedbackResult.getCode(), feedbackResult.getMessage());
+                                if (response != null) {
+                                    deliveryListener.onFailure(new Exception(response.getMessage()));
+                                    Statistics.upload(GameSdkApi.sContext, Statistics.StatEvent.gp_pay_delivery, "0", response.getCode(), response.getMessage());
                                 } else {
                                     deliveryListener.onFailure(new Exception("can't connect to server"));
                                     Statistics.upload(GameSdkApi.sContext, Statistics.StatEvent.gp_pay_delivery, "0", "can't connect to server");
