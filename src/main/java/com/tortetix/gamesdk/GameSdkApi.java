@@ -88,11 +88,11 @@ public class GameSdkApi {
          * fetch manifest data
          * Result有3项，0：clientId，1：appSecret，2: base64publicKey
          */
-        String[] strings = DeviceInfo.getClientCredentials(sContext);
+        String[] credentials = DeviceInfo.getClientCredentials(sContext);
 
-        sClientId = strings[0];
-        sAppSecret = strings[1];
-        sBase64PublicKey = strings[2];
+        sClientId = credentials[0];
+        sAppSecret = credentials[1];
+        sBase64PublicKey = credentials[2];
 
         /**
          * check manifest data
@@ -311,16 +311,16 @@ public class GameSdkApi {
      *
      * @param activity    activity
      * @param openId      openId
-     * @param developerId developerId
+     * @param sku         sku
      * @param requestCode requestCode
-     * @param productId   productId
+     * @param extraData   extraData
      * @param listener    listener
      */
-    public static void pay(@NonNull Activity activity, String openId, String developerId, int requestCode,
-                           String productId, IPayListener listener) {
+    public static void pay(@NonNull Activity activity, String openId, String sku, int requestCode,
+                           String extraData, IPayListener listener) {
         // The order is built before the check so that the failure callback can report which order
         // was rejected.
-        OrderInfo orderInfo = new OrderInfo(openId, developerId, productId, "", false);
+        OrderInfo orderInfo = new OrderInfo(openId, sku, extraData, "", false);
         // Payment only proceeds for the currently logged-in openId; otherwise the listener gets
         // code -1, or nothing happens if the listener is null.
         if (OpenIdManager.isCurrentOpenId(openId)) {
@@ -349,12 +349,12 @@ public class GameSdkApi {
      * 推单接口
      *
      * @param openId         openId
-     * @param deviceId       deviceId
-     * @param orderInfoStr   orderInfoStr
+     * @param patchCode      patchCode
+     * @param email          email
      * @param patcherListener patcherListener
      */
-    public static void patcher(String openId, String deviceId, String orderInfoStr, PatcherListener patcherListener) {
-        PatcherDialog.submitPatcher(openId, deviceId, orderInfoStr, patcherListener);
+    public static void patcher(String openId, String patchCode, String email, PatcherListener patcherListener) {
+        PatcherDialog.submitPatcher(openId, patchCode, email, patcherListener);
     }
 
     /**

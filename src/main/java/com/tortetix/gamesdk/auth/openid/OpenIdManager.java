@@ -41,31 +41,31 @@ public class OpenIdManager {
     }
 
     /**
-     * Fetches the openId for the social type, or the device one when no type is given.
+     * Fetches the openId for the access token, or the device one when no token is given.
      *
      * @return the openId.
      */
-    public static String getOpenIdOrDefault(String socialType) {
+    public static String getOpenIdOrDefault(String accessToken) {
 
-        if (TextUtils.isEmpty(socialType)) {   //if sourceType is null or default
+        if (TextUtils.isEmpty(accessToken)) {   //if accessToken is null or default
             return loadOpenIdFromAccount();
         }
-        return fetchOpenId(socialType, 0);
+        return fetchOpenId(accessToken, 0);
     }
 
 
     /**
-     * @param sourceType social type
-     * @param mode       default mode is 0; 1 falls back to the account openId
+     * @param accessToken the access token
+     * @param mode        default mode is 0; 1 falls back to the account openId
      * @return opendID or accountOpenId
      */
 
-    public static String fetchOpenId(String sourceType, int mode) {
+    public static String fetchOpenId(String accessToken, int mode) {
 
         String openId = "";
 
         try {
-            HttpResponse response = GameServerApi.requestOpenId(sourceType);
+            HttpResponse response = GameServerApi.requestOpenId(accessToken);
 
             if (response != null) {
                 if (response.isSuccess()) {

@@ -19,7 +19,7 @@ public class OrderDelivery {
      *
      * @param deliveryListener 发货回调接口
      */
-    public static void deliver(final String appOrderId, final String googleOrderId, final DeliveryListener deliveryListener) {
+    public static void deliver(final String openId, final String orderId, final DeliveryListener deliveryListener) {
         // The handler is bound to the main looper, so every listener callback and its statistics
         // upload run on the UI thread, even though the request itself runs on a background thread.
         final Handler handler = new Handler(Looper.getMainLooper());
@@ -28,7 +28,7 @@ public class OrderDelivery {
             public void run() {
                 // This is a blocking call, which is why it runs on a new thread instead of the
                 // caller's thread.
-                final HttpResponse response = GameServerApi.requestDelivery(appOrderId, googleOrderId);
+                final HttpResponse response = GameServerApi.requestDelivery(openId, orderId);
                 if (response != null && response.isSuccess()) {
                     String body = response.getBody();
                     try {
