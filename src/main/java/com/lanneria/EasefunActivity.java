@@ -13,7 +13,7 @@ import com.unity3d.player.UnityPlayerActivity;
  */
 public class EasefunActivity extends UnityPlayerActivity {
 
-	private final int PAY_CODE = 120;
+	static final int PAY_CODE = 120;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

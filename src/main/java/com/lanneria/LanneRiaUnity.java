@@ -119,7 +119,7 @@ public class LanneRiaUnity {
 					public void onClick(DialogInterface dialog, int which) {	
 						
 						// Game itself calls the Token coin interface
-						CommodityInfo mCommodityInfo = new CommodityInfo("com.evrotia.gosms.theme01", 100, null);
+						CommodityInfo commodity = new CommodityInfo("com.evrotia.gosms.theme01", 100, null);
 						// Check whether Token currency is sufficient
 						if (TokenCoinApi.getInstance(m_context).isIntegralEnough(
 								100)) { // Points enough to directly call integration for consumption
@@ -127,23 +127,23 @@ public class LanneRiaUnity {
 							TokenCoinApi
 							.getInstance(m_context)
 							.purchaseCommodityI(
-									mCommodityInfo,
+									commodity,
 									new IntegralwallManager.IIntegralPurchaseListener() {
 
 										@Override
 										public void onIntegralPurchaseSuccess(
-												CommodityInfo arg0) {
+												CommodityInfo commodityInfo) {
                     						Log.i("easefunsdk", "pay : onIntegralPurchaseSuccess");
                     					    // 通知unitypayScuess，参数:充值钻石数
-                    					    UnityPlayer.UnitySendMessage("LanneRiaInterface", "lanneRiaScuess", str +"");
+                    					    UnityPlayer.UnitySendMessage("LanneRiaInterface", "lanneRiaScuess", str);
 										}
 										
 										//Consume points failed
 										@Override
 										public void onIntegralPurchaseFailed(
-												CommodityInfo arg0, int arg1) {
+												CommodityInfo commodityInfo, int errorCode) {
 		                    				// 消耗积分失败
-		                    				Log.i("easefunsdk", "pay : onIntegralPurchaseFailed : " +  arg1);
+		                    				Log.i("easefunsdk", "pay : onIntegralPurchaseFailed : " +  errorCode);
 		    							    // 弹出失败页面
 		    							    UnityPlayer.UnitySendMessage("LanneRiaInterface", "lanneRiaError", "no");
 										}
@@ -156,21 +156,21 @@ public class LanneRiaUnity {
 							.openIntegralwall(
 									m_context,
 									LanneRiaUnity.ADV_POS_ID1,
-									mCommodityInfo,
+									commodity,
 									new IntegralwallManager.IIntegralPurchaseListener() { // 开启积分墙，积分购买监听器
 
 										@Override
 										public void onIntegralPurchaseFailed(
-												CommodityInfo arg0, int arg1) {
+												CommodityInfo commodityInfo, int errorCode) {
 											// 在积分墙内兑换失败
 					                    	   UnityPlayer.UnitySendMessage("LanneRiaInterface", "lanneRiaError", "no");
 										}
 										
 										@Override
 										public void onIntegralPurchaseSuccess(
-												CommodityInfo arg0) {
+												CommodityInfo commodityInfo) {
 											// 在积分墙内兑换成功
-											UnityPlayer.UnitySendMessage("LanneRiaInterface", "lanneRiaScuess", str+"");
+											UnityPlayer.UnitySendMessage("LanneRiaInterface", "lanneRiaScuess", str);
 										}
 									});
 
@@ -206,21 +206,21 @@ public class LanneRiaUnity {
 
                 // Product id is the prefix plus str, e.g. "3" gives "com.gogame.mrkb.product3";
                 // "10" uses a separate fuels id instead.
-                String  order = "com.gogame.mrkb.product"+str;
+                String  sku = "com.gogame.mrkb.product"+str;
                 if (str.equals("10")) {
-					order = "com.gogame.mrkb.fuels";
+					sku = "com.gogame.mrkb.fuels";
 				}
                 // 发起购买
-                GameSdkApi.pay((Activity)m_context, m_openid, order, 120, "", new IPayListener() 
+                GameSdkApi.pay((Activity)m_context, m_openid, sku, EasefunActivity.PAY_CODE, "", new IPayListener() 
                 {
                     @Override
-                    public void onOrderSuccess(OrderInfo arg0) {
+                    public void onOrderSuccess(OrderInfo orderInfo) {
                         // 生产订单的回调方法,不必实现
                     }
 
                     @Override
                     // 购买失败的回调方法
-                    public void onPayFailure(OrderInfo arg0, PayResult arg1) 
+                    public void onPayFailure(OrderInfo orderInfo, PayResult result) 
                     {
                     	// 通知unitypayerror
                     	UnityPlayer.UnitySendMessage("LanneRiaInterface", "lanneRiaError", "no");
@@ -228,10 +228,10 @@ public class LanneRiaUnity {
 
                     @Override
                     // 购买成功的回调方法
-                    public void onPaySuccess(OrderInfo arg0) 
+                    public void onPaySuccess(OrderInfo orderInfo) 
                     {
                     	// 通知unitypayScuess，参数:充值钻石数
-                    	UnityPlayer.UnitySendMessage("LanneRiaInterface", "lanneRiaScuess", str +"");
+                    	UnityPlayer.UnitySendMessage("LanneRiaInterface", "lanneRiaScuess", str);
                     }
                 });
 			}
