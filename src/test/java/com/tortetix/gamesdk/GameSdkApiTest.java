@@ -95,7 +95,7 @@ public class GameSdkApiTest {
         server.stop();
         server = null;
         String openId = offMainThread(GameSdkApi::guestlogin);
-        assertEquals(DeviceInfo.getDeviceId2(app), openId);
+        assertEquals(DeviceInfo.getDeviceId(app), openId);
         assertTrue(GameSdkApi.loginStatus(openId));
     }
 

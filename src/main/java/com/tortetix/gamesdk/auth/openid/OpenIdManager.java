@@ -102,7 +102,7 @@ public class OpenIdManager {
      * @return
      */
     public static String loadOpenIdFromAccount() {
-        setOpenId(DeviceInfo.getDeviceId2(GameSdkApi.sContext));
+        setOpenId(DeviceInfo.getDeviceId(GameSdkApi.sContext));
         return getOpenId();
     }
 

@@ -26,23 +26,23 @@ public class DeviceInfo {
      * Stable per install: the first value found is stored and reused, so later ANDROID_ID changes
      * are ignored. A null context gives "" and stores nothing.
      */
-    public static String getDeviceId2(Context context) {
-        String ANROID_ID = "";
+    public static String getDeviceId(Context context) {
+        String deviceId = "";
         if (context == null) {
-            ANROID_ID = "";
+            deviceId = "";
         } else {
             SharedPreferences preferences = context.getSharedPreferences("game_sdk_machine", Context.MODE_PRIVATE);
-            ANROID_ID = preferences.getString("device_id", null);
-            if (ANROID_ID == null) {
-                ANROID_ID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-                if (ANROID_ID == null || ANROID_ID.equals(""))
+            deviceId = preferences.getString("device_id", null);
+            if (deviceId == null) {
+                deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+                if (deviceId == null || deviceId.equals(""))
 
-                    ANROID_ID = UUID.randomUUID().toString();
-                preferences.edit().putString("device_id", ANROID_ID).apply();
+                    deviceId = UUID.randomUUID().toString();
+                preferences.edit().putString("device_id", deviceId).apply();
             }
-            GameSdkLog.info("android id " + ANROID_ID);
+            GameSdkLog.info("android id " + deviceId);
         }
-        return ANROID_ID;
+        return deviceId;
     }
 
     public static String getImei(Context context) {
@@ -132,7 +132,7 @@ public class DeviceInfo {
         return channelname + "";
     }
 
-    public static String getNetworkType2(Context context) {
+    public static String getNetworkType(Context context) {
         String networkType = "UNKNOWN";
         int networkKind = getNetworkKind(context);
         switch (networkKind) {

@@ -22,12 +22,12 @@ public class DeviceInfoEncoder {
     public static String encode(Context context) {
         try {
             JSONObject object = new JSONObject();
-            object.put("did", DeviceInfo.getDeviceId2(context));// 硬件编码
+            object.put("did", DeviceInfo.getDeviceId(context));// 硬件编码
             object.put("dtype", DeviceInfo.getDeviceType());// 设备类型 -- 1为phone
             object.put("lang", DeviceInfo.getLanguage(context));// 获取手机的系统语言编码,eg en
             object.put("country", DeviceInfo.getCountry(context));// 获取当前系统的国家编码，eg US
             object.put("country_cm", DeviceInfo.getSimCountry(context));// 根据sim卡的国家代码获取
-            object.put("net_type", DeviceInfo.getNetworkType2(context));// 有4G|3G|2G|WIFI|UNKNOWN
+            object.put("net_type", DeviceInfo.getNetworkType(context));// 有4G|3G|2G|WIFI|UNKNOWN
             object.put("channel", DeviceInfo.getChannel(context));
             object.put("phone_model", DeviceInfo.getPhoneModel());
             object.put("app_version_number", DeviceInfo.getAppVersionCode(context));
