@@ -47,7 +47,7 @@ public class GooglePayManager {
     private static long purchaseStartTime, purchaseEndTime;
     private static Context context;
     private static PurchaseCache purchaseCache;
-    private static AlertDialog dialog = null;
+    private static AlertDialog retryDialog = null;
     private static IPayListener payListener;
     private static boolean verifying = false;
     /**
@@ -70,7 +70,7 @@ public class GooglePayManager {
             @Override
             public void onSetupFinished(PayResult result) {
                 // Response 3 leaves setupSuccess false and skips replaying cached unconsumed SKUs.
-                if (result.getResponse() == 3) {
+                if (result.getResponse() == BillingClient.BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE) {
                     setupSuccess = false;
                 } else {
                     setupSuccess = result.isSuccess();
@@ -487,22 +487,22 @@ public class GooglePayManager {
      */
     private static void showRetryDialog(final Purchase purchase, final String prize, final OrderInfo info) {
         if (activity == null || activity.isFinishing()) {
-            if (dialog != null && dialog.isShowing()) {
-                dialog.dismiss();
-                dialog = null;
+            if (retryDialog != null && retryDialog.isShowing()) {
+                retryDialog.dismiss();
+                retryDialog = null;
             }
             return;
         }
 
         // Texts are looked up by resource name, so the host app must define these four strings.
-        dialog = new AlertDialog.Builder(activity)
+        retryDialog = new AlertDialog.Builder(activity)
                 .setTitle(context.getResources().getIdentifier("gomo_dialog_title", "string", context.getPackageName()))
                 .setMessage(context.getResources().getIdentifier("gomo_dialog_message", "string", context.getPackageName()))
                 .setPositiveButton(context.getResources().getIdentifier("gomo_dialog_positive_button_text", "string", context.getPackageName()),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                GooglePayManager.dialog.dismiss();
+                                retryDialog.dismiss();
                                 // Retrying starts a new verification thread and shows the loading
                                 // dialog with text.
                                 verifyPayment(purchase, prize, info);
@@ -517,15 +517,15 @@ public class GooglePayManager {
                                 if (payListener != null)
                                     payListener.onPayFailure(info,
                                             new PayResult(5001, "Pay order verify fail"));
-                                GooglePayManager.dialog.dismiss();
+                                retryDialog.dismiss();
                                 Statistics.upload(context, Statistics.StatEvent.gp_pay_check, "0", 5001, "Pay order verify fail");
                             }
                         }
                 )
                 .setCancelable(false)
                 .create();
-        dialog.setCanceledOnTouchOutside(false);
-        dialog.show();
+        retryDialog.setCanceledOnTouchOutside(false);
+        retryDialog.show();
     }
 
     /**
