@@ -20,8 +20,8 @@ public class GomoFeedbackActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getResources().getIdentifier("gogame_feedback_activity", "layout", getPackageName()));
-        final EditText email = (EditText) findViewById(getResourceId("email"));
-        final EditText content = (EditText) findViewById(getResourceId("content"));
+        final EditText email = findViewById(getResourceId("email"));
+        final EditText content = findViewById(getResourceId("content"));
         findViewById(getResourceId("send")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -23,10 +23,9 @@ public class SdkBootstrap {
 	}
 
 	private static String getLogDir(Context ctx) {
-		String gameId = ctx.getPackageName();
 		// For example, package "a.b" gives "<external storage>/a.b/", always ending with a slash.
 		return Environment.getExternalStorageDirectory()
-				.getAbsolutePath() + "/" + gameId + "/";
+				.getAbsolutePath() + "/" + ctx.getPackageName() + "/";
 	}
 
 	/**

@@ -63,15 +63,13 @@ public class TokenManager {
                             Statistics.upload(GameSdkApi.sContext, Statistics.StatEvent.au_opt, "1");
                         }
                     } else {
-                        String error = response.getBody();
                         Statistics.upload(GameSdkApi.sContext, Statistics.StatEvent.au_opt, "0",
-                                response.getCode(), error);
+                                response.getCode(), response.getBody());
                     }
                 }
             } catch (Exception e) {
                 //异常
-                String errorMsg = e.toString();
-                Statistics.upload(GameSdkApi.sContext, Statistics.StatEvent.au_opt, "0", errorMsg);
+                Statistics.upload(GameSdkApi.sContext, Statistics.StatEvent.au_opt, "0", e.toString());
             }
         }
 

@@ -66,13 +66,13 @@ public class ConfigProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] strings) {
-        if (uri != null && s != null) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        if (uri != null && selection != null) {
             switch (uriMatcher.match(uri)) {
                 case DATA: {
                     SharedPreferences sharedPreferences = getContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
-                    editor.remove(s);
+                    editor.remove(selection);
                     editor.commit();
                     break;
                 }
@@ -82,7 +82,7 @@ public class ConfigProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String s, String[] strings) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         if (uri != null && contentValues != null) {
             writeValues(uri, contentValues);
         }

@@ -20,8 +20,7 @@ public class TokenStore extends PrefsStore {
         try {
             JSONObject jsonObject = new JSONObject(response);
             long expiresIn = System.currentTimeMillis() + jsonObject.optLong("expires_in") * 1000;
-            JSONObject jsonObject1 = jsonObject.put("expires_in", expiresIn);
-            output = jsonObject1;
+            output = jsonObject.put("expires_in", expiresIn);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -40,8 +40,8 @@ public class PatcherDialog {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(dialogView);
-        final EditText patchCode = (EditText) dialogView.findViewById(getResourceId(activity, "patchCode"));
-        final EditText email = (EditText) dialogView.findViewById(getResourceId(activity, "email"));
+        final EditText patchCode = dialogView.findViewById(getResourceId(activity, "patchCode"));
+        final EditText email = dialogView.findViewById(getResourceId(activity, "email"));
         dialogView.findViewById(getResourceId(activity, "patcher")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,11 +100,11 @@ public class PatcherDialog {
     private static boolean checkInput(String code, String emailStr) {
         // The patch code must be all digits, 10 to 50 of them. For example, "0123456789" passes
         // and "12345" fails.
-        boolean ok = Pattern.matches("^([0-9]{10,50})$", code);
+        boolean codeValid = Pattern.matches("^([0-9]{10,50})$", code);
         // The local part starts and ends with a letter or digit and has no two separators in a
         // row; the lookahead says so without nested quantifiers, which backtrack exponentially.
-        boolean legal = Pattern.matches("^(?!.*[-|\\.]{2})[a-z0-9A-Z][-|\\.a-z0-9A-Z]*[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$", emailStr);
-        return ok && legal;
+        boolean emailValid = Pattern.matches("^(?!.*[-|\\.]{2})[a-z0-9A-Z][-|\\.a-z0-9A-Z]*[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$", emailStr);
+        return codeValid && emailValid;
     }
 
     public static void submitPatcher(final String orderId, String patchCode, String email, final PatcherListener listener) {
