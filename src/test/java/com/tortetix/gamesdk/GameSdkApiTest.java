@@ -19,7 +19,7 @@ import com.tortetix.gamesdk.common.bean.GomoUser;
 import com.tortetix.gamesdk.common.device.DeviceInfo;
 import com.tortetix.gamesdk.common.pref.ConfigProvider;
 import com.tortetix.gamesdk.common.pref.OpenIdStore;
-import com.tortetix.gamesdk.net.FeedbackManager;
+import com.tortetix.gamesdk.net.GameServerApi;
 import com.tortetix.gamesdk.net.HttpMethod;
 import com.tortetix.gamesdk.net.request.HttpRequest;
 
@@ -74,7 +74,7 @@ public class GameSdkApiTest {
     public void guestLoginGetsTokenThenStableOpenIdAndReportsIt() throws Exception {
         GameSdkApi.init(app);
         GomoUser user = offMainThread(GameSdkApi::guestLogin);
-        String expected = new JSONObject(offMainThread(() -> FeedbackManager.requestOpenId(TokenManager.getAccessToken()))
+        String expected = new JSONObject(offMainThread(() -> GameServerApi.requestOpenId(TokenManager.getAccessToken()))
                 .getBody()).getString("openid");
         assertEquals(expected, user.getOpenId());
         assertEquals(expected, offMainThread(GameSdkApi::guestlogin));
@@ -95,7 +95,7 @@ public class GameSdkApiTest {
         server.stop();
         server = null;
         String openId = offMainThread(GameSdkApi::guestlogin);
-        assertEquals(DeviceInfo.getDeviceId2(app), openId);
+        assertEquals(DeviceInfo.getDeviceId(app), openId);
         assertTrue(GameSdkApi.loginStatus(openId));
     }
 
@@ -114,7 +114,7 @@ public class GameSdkApiTest {
     public void signedRequestWithoutQueryParamsKeepsItsPathAndContentType() throws Exception {
         GameSdkApi.init(app);
         offMainThread(() -> new HttpRequest.HttpRequestBuilder().url("http://game-server.example").path("/feedback")
-                .method(HttpMethod.POST).signed(true).contentType("text/plain").body("hello").build().execute2());
+                .method(HttpMethod.POST).signed(true).contentType("text/plain").body("hello").build().execute());
         StubServer.Request request = server.received("game-server.example/feedback").get(0);
         assertNotNull(request.header("X-Auth-Token"));
         assertEquals("text/plain", request.header("Content-Type"));

@@ -3,7 +3,7 @@ package com.tortetix.gamesdk.auth.token;
 import android.text.TextUtils;
 
 import com.tortetix.gamesdk.GameSdkApi;
-import com.tortetix.gamesdk.net.FeedbackManager;
+import com.tortetix.gamesdk.net.GameServerApi;
 import com.tortetix.gamesdk.net.response.HttpResponse;
 import com.tortetix.gamesdk.common.pref.TokenStore;
 import com.tortetix.gamesdk.statistics.Statistics;
@@ -52,7 +52,7 @@ public class TokenManager {
 
         if (token == null || !token.isValid()) {// 如果有效，则不用重新获取
 
-            HttpResponse response = FeedbackManager.requestToken("openid", "token");
+            HttpResponse response = GameServerApi.requestToken("openid", "token");
 
             try {
                 if (response != null) {
@@ -63,15 +63,13 @@ public class TokenManager {
                             Statistics.upload(GameSdkApi.sContext, Statistics.StatEvent.au_opt, "1");
                         }
                     } else {
-                        String error = response.getBody();
                         Statistics.upload(GameSdkApi.sContext, Statistics.StatEvent.au_opt, "0",
-                                response.getCode(), error);
+                                response.getCode(), response.getBody());
                     }
                 }
             } catch (Exception e) {
                 //异常
-                String errorMsg = e.toString();
-                Statistics.upload(GameSdkApi.sContext, Statistics.StatEvent.au_opt, "0", errorMsg);
+                Statistics.upload(GameSdkApi.sContext, Statistics.StatEvent.au_opt, "0", e.toString());
             }
         }
 
@@ -84,7 +82,7 @@ public class TokenManager {
         Token token = getToken();
 
         if (token == null || !token.isValid()) {// 如果有效，则不用重新获取
-            HttpResponse response = FeedbackManager.requestSocialToken("social_type", socialType);
+            HttpResponse response = GameServerApi.requestSocialToken("social_type", socialType);
 
             try {
                 if (response != null) {

@@ -22,7 +22,7 @@ import java.util.List;
  * query params client_id and device (DeviceInfoEncoder's Base64 device info). The blocking calls
  * return null when the server can't be reached.
  */
-public class FeedbackManager {
+public class GameServerApi {
 
     private static final String SERVER = "http://game-server.example";
 
@@ -106,7 +106,7 @@ public class FeedbackManager {
 
     private static HttpResponse send(HttpRequest.HttpRequestBuilder builder) {
         try {
-            return builder.build().execute2();
+            return builder.build().execute();
         } catch (IOException e) {
             GameSdkLog.log("Https", e.toString());
             return null;
