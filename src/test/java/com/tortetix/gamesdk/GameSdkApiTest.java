@@ -19,7 +19,7 @@ import com.tortetix.gamesdk.common.bean.GomoUser;
 import com.tortetix.gamesdk.common.device.DeviceInfo;
 import com.tortetix.gamesdk.common.pref.ConfigProvider;
 import com.tortetix.gamesdk.common.pref.OpenIdStore;
-import com.tortetix.gamesdk.net.GameServerApi;
+import com.tortetix.gamesdk.net.FeedbackManager;
 import com.tortetix.gamesdk.net.HttpMethod;
 import com.tortetix.gamesdk.net.request.HttpRequest;
 
@@ -74,7 +74,7 @@ public class GameSdkApiTest {
     public void guestLoginGetsTokenThenStableOpenIdAndReportsIt() throws Exception {
         GameSdkApi.init(app);
         GomoUser user = offMainThread(GameSdkApi::guestLogin);
-        String expected = new JSONObject(offMainThread(() -> GameServerApi.requestOpenId(TokenManager.getAccessToken()))
+        String expected = new JSONObject(offMainThread(() -> FeedbackManager.requestOpenId(TokenManager.getAccessToken()))
                 .getBody()).getString("openid");
         assertEquals(expected, user.getOpenId());
         assertEquals(expected, offMainThread(GameSdkApi::guestlogin));

@@ -5,7 +5,6 @@ import android.os.Looper;
 
 import com.tortetix.gamesdk.FeedbackListener;
 import com.tortetix.gamesdk.GameSdkApi;
-import com.tortetix.gamesdk.net.GameServerApi;
 import com.tortetix.gamesdk.net.response.HttpResponse;
 
 import java.util.List;
@@ -24,7 +23,7 @@ public class FeedbackManager {
             public void run() {
                 Exception error = null;
                 try {
-                    HttpResponse response = GameServerApi.requestFeedback(
+                    HttpResponse response = com.tortetix.gamesdk.net.FeedbackManager.requestFeedback(
                             GameSdkApi.sContext, email, content, filePaths);
                     if (response == null) {
                         error = new Exception("no response");

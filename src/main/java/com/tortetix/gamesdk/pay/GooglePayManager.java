@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.tortetix.gamesdk.GameSdkApi;
 import com.tortetix.gamesdk.GameSdkLog;
 import com.tortetix.gamesdk.common.bean.OrderInfo;
-import com.tortetix.gamesdk.net.GameServerApi;
+import com.tortetix.gamesdk.net.FeedbackManager;
 import com.tortetix.gamesdk.net.response.HttpResponse;
 import com.tortetix.gamesdk.pay.cache.PurchaseCache;
 import com.tortetix.gamesdk.pay.callback.IPayListener;
@@ -173,7 +173,7 @@ public class GooglePayManager {
         new Thread() {
             @Override
             public void run() {
-                final HttpResponse response = GameServerApi.requestPreorder(OpenIdManager.getOpenId(), activity.getPackageName(), info.getSku());
+                final HttpResponse response = FeedbackManager.requestPreorder(OpenIdManager.getOpenId(), activity.getPackageName(), info.getSku());
                 if (response != null && response.isSuccess()) {
                     String body = response.getBody();
                     try {

@@ -14,7 +14,7 @@ import com.tortetix.gamesdk.GameSdkApi;
 import com.tortetix.gamesdk.auth.token.TokenManager;
 import com.tortetix.gamesdk.facebook.callback.FacebookLoginCallback;
 import com.tortetix.gamesdk.facebook.callback.FacebookShareCallback;
-import com.tortetix.gamesdk.net.GameServerApi;
+import com.tortetix.gamesdk.net.FeedbackManager;
 import com.tortetix.gamesdk.net.response.HttpResponse;
 
 import org.json.JSONObject;
@@ -96,7 +96,7 @@ public class FacebookTest {
         String line = recorder.await();
         assertEquals("facebook", server.received("game-server.example/oauth/token").get(0).param("social_type"));
         HttpResponse answer = Executors.newSingleThreadExecutor()
-                .submit(() -> GameServerApi.requestOpenId(TokenManager.getAccessToken())).get();
+                .submit(() -> FeedbackManager.requestOpenId(TokenManager.getAccessToken())).get();
         assertEquals("success " + new JSONObject(answer.getBody()).getString("openid"), line);
     }
 

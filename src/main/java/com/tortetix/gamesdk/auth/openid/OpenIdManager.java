@@ -3,7 +3,7 @@ package com.tortetix.gamesdk.auth.openid;
 import android.text.TextUtils;
 
 import com.tortetix.gamesdk.GameSdkApi;
-import com.tortetix.gamesdk.net.GameServerApi;
+import com.tortetix.gamesdk.net.FeedbackManager;
 import com.tortetix.gamesdk.net.response.HttpResponse;
 import com.tortetix.gamesdk.common.device.DeviceInfo;
 import com.tortetix.gamesdk.common.pref.OpenIdStore;
@@ -65,7 +65,7 @@ public class OpenIdManager {
         String openId = "";
 
         try {
-            HttpResponse response = GameServerApi.requestOpenId(accessToken);
+            HttpResponse response = FeedbackManager.requestOpenId(accessToken);
 
             if (response != null) {
                 if (response.isSuccess()) {

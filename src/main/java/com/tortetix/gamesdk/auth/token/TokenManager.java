@@ -3,7 +3,7 @@ package com.tortetix.gamesdk.auth.token;
 import android.text.TextUtils;
 
 import com.tortetix.gamesdk.GameSdkApi;
-import com.tortetix.gamesdk.net.GameServerApi;
+import com.tortetix.gamesdk.net.FeedbackManager;
 import com.tortetix.gamesdk.net.response.HttpResponse;
 import com.tortetix.gamesdk.common.pref.TokenStore;
 import com.tortetix.gamesdk.statistics.Statistics;
@@ -52,7 +52,7 @@ public class TokenManager {
 
         if (token == null || !token.isValid()) {// 如果有效，则不用重新获取
 
-            HttpResponse response = GameServerApi.requestToken("openid", "token");
+            HttpResponse response = FeedbackManager.requestToken("openid", "token");
 
             try {
                 if (response != null) {
@@ -82,7 +82,7 @@ public class TokenManager {
         Token token = getToken();
 
         if (token == null || !token.isValid()) {// 如果有效，则不用重新获取
-            HttpResponse response = GameServerApi.requestSocialToken("social_type", socialType);
+            HttpResponse response = FeedbackManager.requestSocialToken("social_type", socialType);
 
             try {
                 if (response != null) {

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.tortetix.gamesdk.GameSdkApi;
-import com.tortetix.gamesdk.net.GameServerApi;
+import com.tortetix.gamesdk.net.FeedbackManager;
 import com.tortetix.gamesdk.net.response.HttpResponse;
 import com.tortetix.gamesdk.pay.callback.DeliveryListener;
 import com.tortetix.gamesdk.statistics.Statistics;
@@ -28,7 +28,7 @@ public class OrderDelivery {
             public void run() {
                 // This is a blocking call, which is why it runs on a new thread instead of the
                 // caller's thread.
-                final HttpResponse response = GameServerApi.requestDelivery(openId, orderId);
+                final HttpResponse response = FeedbackManager.requestDelivery(openId, orderId);
                 if (response != null && response.isSuccess()) {
                     String body = response.getBody();
                     try {

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.tortetix.gamesdk.GameSdkApi;
 import com.tortetix.gamesdk.common.bean.OrderInfo;
 import com.tortetix.gamesdk.common.device.DeviceInfo;
-import com.tortetix.gamesdk.net.GameServerApi;
+import com.tortetix.gamesdk.net.FeedbackManager;
 import com.tortetix.gamesdk.net.ResponseCallback;
 import com.tortetix.gamesdk.net.response.HttpResponse;
 import com.tortetix.gamesdk.pay.callback.PatcherListener;
@@ -108,7 +108,7 @@ public class PatcherDialog {
     }
 
     public static void submitPatcher(final String orderId, String patchCode, String email, final PatcherListener listener) {
-        GameServerApi.requestPatcher(orderId, patchCode, email, new ResponseCallback() {
+        FeedbackManager.requestPatcher(orderId, patchCode, email, new ResponseCallback() {
             @Override
             public void onSuccess(HttpResponse response) {
                 String body;

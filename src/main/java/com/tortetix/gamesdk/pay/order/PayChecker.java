@@ -2,7 +2,7 @@ package com.tortetix.gamesdk.pay.order;
 
 import com.tortetix.gamesdk.GameSdkApi;
 import com.tortetix.gamesdk.common.bean.OrderInfo;
-import com.tortetix.gamesdk.net.GameServerApi;
+import com.tortetix.gamesdk.net.FeedbackManager;
 import com.tortetix.gamesdk.net.response.HttpResponse;
 import com.tortetix.gamesdk.statistics.Statistics;
 
@@ -22,7 +22,7 @@ public class PayChecker {
             googleInfo, String signature, final String payLoad,
                                   final OrderInfo orderInfo, final PayCheckListener payCheckListener) {
         // orderInfo must not be null. It is dereferenced here, before any response is handled.
-        final HttpResponse response = GameServerApi.requestPayCheck(appId, gameUserId, gomoSESSION, googleInfo, signature, payLoad, orderInfo.getCustomerOrderId());
+        final HttpResponse response = FeedbackManager.requestPayCheck(appId, gameUserId, gomoSESSION, googleInfo, signature, payLoad, orderInfo.getCustomerOrderId());
         if (response != null) {
             try {
                 String body = response.getBody();

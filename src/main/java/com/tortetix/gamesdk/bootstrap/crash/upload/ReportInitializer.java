@@ -3,7 +3,7 @@ package com.tortetix.gamesdk.bootstrap.crash.upload;
 import android.content.Context;
 
 import com.tortetix.gamesdk.bootstrap.crash.ErrorReporter;
-import com.tortetix.gamesdk.net.GameServerApi;
+import com.tortetix.gamesdk.net.FeedbackManager;
 import com.tortetix.gamesdk.net.response.HttpResponse;
 
 import java.io.File;
@@ -32,8 +32,8 @@ public class ReportInitializer {
                         continue;
                     }
                     try {
-                        String report = new String(GameServerApi.readFile(file.getPath()), "UTF-8");
-                        HttpResponse response = GameServerApi.requestCrashReport(packageName, report);
+                        String report = new String(FeedbackManager.readFile(file.getPath()), "UTF-8");
+                        HttpResponse response = FeedbackManager.requestCrashReport(packageName, report);
                         if (response != null && response.isSuccess()) {
                             file.delete();
                         }

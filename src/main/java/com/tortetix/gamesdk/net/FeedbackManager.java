@@ -22,7 +22,7 @@ import java.util.List;
  * query params client_id and device (DeviceInfoEncoder's Base64 device info). The blocking calls
  * return null when the server can't be reached.
  */
-public class GameServerApi {
+public class FeedbackManager {
 
     private static final String SERVER = "http://game-server.example";
 
