@@ -106,9 +106,9 @@ public class LanneRiaUnity {
     /**
      * 自定义，Token币兑换支付操作
      */
-    static void showTokenCoin(final String str) {
+    static void showTokenCoin(final String product) {
 		
-		// Only reached from pay with str "free", so on success Unity receives "free" as the
+		// Only reached from pay with product "free", so on success Unity receives "free" as the
 		// amount.
 		new AlertDialog.Builder(m_context)
 		.setMessage("100 points can be exchanged for 10 diamonds")
@@ -135,7 +135,7 @@ public class LanneRiaUnity {
 												CommodityInfo commodityInfo) {
                     						Log.i("easefunsdk", "pay : onIntegralPurchaseSuccess");
                     					    // 通知unitypayScuess，参数:充值钻石数
-                    					    UnityPlayer.UnitySendMessage("LanneRiaInterface", "lanneRiaScuess", str);
+                    					    UnityPlayer.UnitySendMessage("LanneRiaInterface", "lanneRiaScuess", product);
 										}
 										
 										//Consume points failed
@@ -170,7 +170,7 @@ public class LanneRiaUnity {
 										public void onIntegralPurchaseSuccess(
 												CommodityInfo commodityInfo) {
 											// 在积分墙内兑换成功
-											UnityPlayer.UnitySendMessage("LanneRiaInterface", "lanneRiaScuess", str);
+											UnityPlayer.UnitySendMessage("LanneRiaInterface", "lanneRiaScuess", product);
 										}
 									});
 
@@ -183,9 +183,9 @@ public class LanneRiaUnity {
     
 	// unity调用此函数支付
 	// str为 "1","2" 这样的字符串
-    public static void pay(final String str) {
+    public static void pay(final String product) {
         
-        Log.i("easefunsdk", "LanneRiaUnity pay --------- " + str);
+        Log.i("easefunsdk", "LanneRiaUnity pay --------- " + product);
         
         ((Activity) m_context).runOnUiThread(new Runnable() {
 			
@@ -199,15 +199,15 @@ public class LanneRiaUnity {
                     return;
                 }
                 // "free" is a token-coin exchange, not a store purchase.
-                if (str.equals("free")) {
-    				showTokenCoin(str);
+                if (product.equals("free")) {
+    				showTokenCoin(product);
     				return;
                 }
 
-                // Product id is the prefix plus str, e.g. "3" gives "com.gogame.mrkb.product3";
+                // Product id is the prefix plus product, e.g. "3" gives "com.gogame.mrkb.product3";
                 // "10" uses a separate fuels id instead.
-                String  sku = "com.gogame.mrkb.product"+str;
-                if (str.equals("10")) {
+                String  sku = "com.gogame.mrkb.product"+product;
+                if (product.equals("10")) {
 					sku = "com.gogame.mrkb.fuels";
 				}
                 // 发起购买
@@ -231,7 +231,7 @@ public class LanneRiaUnity {
                     public void onPaySuccess(OrderInfo orderInfo) 
                     {
                     	// 通知unitypayScuess，参数:充值钻石数
-                    	UnityPlayer.UnitySendMessage("LanneRiaInterface", "lanneRiaScuess", str);
+                    	UnityPlayer.UnitySendMessage("LanneRiaInterface", "lanneRiaScuess", product);
                     }
                 });
 			}
